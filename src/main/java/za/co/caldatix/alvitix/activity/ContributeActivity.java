@@ -474,7 +474,6 @@ public class ContributeActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// From the share layout, back returns to a freshly picked question. Otherwise the
 		// launching intent is returned with RESULT_OK.
 		if (shareLayoutVisible) {
@@ -725,7 +724,9 @@ public class ContributeActivity extends BaseActivity {
 
 				} else if (s.equals("***")) {
 					final Spinner sp = new Spinner(this);
-					final HintAdapter<String> dataAdapter = new HintAdapter<String>(this, R.layout.contribute_spinner_item, getVenueList());
+					List<String> venues = getVenueList();
+					venues.add(" "); // trailing hint item, hidden by HintAdapter as in the answer list
+					final HintAdapter<String> dataAdapter = new HintAdapter<String>(this, R.layout.contribute_spinner_item, venues);
 					dataAdapter.setDropDownViewResource(R.layout.contribute_spinner_dropdown_item);
 
 					sp.setAdapter(dataAdapter);

@@ -335,7 +335,7 @@ public class VenueActivity extends BaseActivity {
      * "ic_chow_spots". A name with no matching drawable falls back to ic_bar.
      */
     private int getTypeBadgeResource(String type) {
-        String name = "ic_" + type.toLowerCase().replace(' ', '_').replace("restaurant", "chow_spots").replace("chow_spot", "chow_spots");
+        String name = "ic_" + type.toLowerCase().replace(' ', '_').replace("restaurant", "chow_spots").replaceAll("chow_spot$", "chow_spots");
         int resource = getResources().getIdentifier(name, "drawable", getPackageName());
 
         return resource != 0 ? resource : R.drawable.ic_bar;

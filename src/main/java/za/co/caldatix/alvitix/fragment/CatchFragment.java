@@ -166,8 +166,8 @@ public class CatchFragment extends BaseFragment {
     private boolean mMapIsMoved = false;
 
     /**
-     * Static, so it survives the fragment being recreated. onActivityResult sets it, and it defers
-     * the promo dialog to onStart. showPromoDialog clears it so the dialog is shown once per code.
+     * Static, so it survives the fragment being recreated. onActivityResult sets it, and shows the
+     * promo dialog, or leaves it to onStart when not in the foreground. showPromoDialog clears it so the dialog is shown once per code.
      */
     private static boolean promoCodeObtained = false;
 
@@ -819,12 +819,15 @@ public class CatchFragment extends BaseFragment {
 
                 if (promoCode != null && !promoCode.isEmpty()) {
                     // The trip returned by SetLocationActivity, including its locations and
-                    // estimate, replaces the local one. The deep link later uses it. The dialog
-                    // itself waits for onStart.
+                    // estimate, replaces the local one. The deep link later uses it. The result
+                    // arrives after onStart, so the dialog is shown here when in the foreground.
                     uberTrip = new Gson().fromJson(data.getStringExtra("uber_trip"), Trip.class);
                     uberTrip.setUberPromoCode(promoCode);
 
                     promoCodeObtained = true;
+                    if (isForeground()) {
+                        showPromoDialog(promoCode);
+                    }
                 } else {
                     // A missing or empty code shows an error, and RESTART returns to PICKUP.
                     DialogUtils.showErrorDialog(getActivity(), "Something's up with our server,\nbut we're on it.\nPlease try again in a few minutes.", "RESTART", new View.OnClickListener() {

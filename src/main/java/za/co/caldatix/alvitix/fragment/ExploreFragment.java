@@ -831,7 +831,7 @@ public class ExploreFragment extends BaseFragment {
                             });
                 } else {
                     // The trip comes from a JSON extra, and the promo code is attached to it
-                    // separately. onStart shows the dialog while the flag is set.
+                    // separately. The dialog shows below, or in onStart while the flag is set.
                     uberTrip = GsonUtils.fromJson(data.getStringExtra("uber_trip"), Trip.class);
                     uberTrip.setUberPromoCode(promoCode);
                     promoCodeObtained = true;
@@ -872,6 +872,10 @@ public class ExploreFragment extends BaseFragment {
                     uberTrip = GsonUtils.fromJson(details, Trip.class);
                 }
             }
+        }
+        // The result arrives after onStart, so a code that came back is shown here.
+        if (promoCodeObtained && isForeground()) {
+            showPromoDialog(uberTrip.getUberPromoCode());
         }
     }
 

@@ -216,6 +216,7 @@ public class FreebieGetFragment extends BaseFragment
             {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(phone.getWindowToken(), 0);
+                if(listener != null) listener.onOkClicked(freebie, phone.getText().toString());
             }
         });
 

@@ -351,7 +351,7 @@ public class MainFragment extends BaseFragment {
     @OnClick(R.id.btn_termsuse)
     void btnTermsUseClickListener(){
 
-        createWebViewIntent("TERMS OF USE", TextContentService.Endpoint.TERMS_CONDITIONS);
+        createWebViewIntent("TERMS OF USE", TextContentService.Endpoint.TERMS_OF_USE);
     }
 
     @OnClick(R.id.btn_terms)

@@ -69,7 +69,7 @@ public class StartFragment extends BaseFragment {
                     Tracker t = ETNApplication.getDefaultTracker();
                     t.send(new HitBuilders.EventBuilder()
                             .setCategory("Generic")
-                            .setAction("Explore (Path selection)")
+                            .setAction("Feed (Path selection)")
                             .build());
                     listener.onStartFeedClicked();
                 }
@@ -83,7 +83,7 @@ public class StartFragment extends BaseFragment {
                     Tracker t = ETNApplication.getDefaultTracker();
                     t.send(new HitBuilders.EventBuilder()
                             .setCategory("Generic")
-                            .setAction("Feed (Path selection)")
+                            .setAction("Explore (Path selection)")
                             .build());
                     listener.onStartExploreClicked();
                 }

@@ -112,7 +112,7 @@ public class ExploreListAdapter extends BaseAdapter {
     private int getTypeBadgeResource(String venue_type) {
         // Builds a drawable name from the venue type. For example, "Chow Spot" becomes
         // "ic_chow_spots".
-        String resource = "ic_" + venue_type.toLowerCase().replace(' ', '_').replace("restaurant", "chow_spots").replace("chow_spot", "chow_spots");
+        String resource = "ic_" + venue_type.toLowerCase().replace(' ', '_').replace("restaurant", "chow_spots").replaceAll("chow_spot$", "chow_spots");
         int res = context.getResources().getIdentifier(resource, "drawable", context.getPackageName());
         // getIdentifier returns 0 when no drawable has that name. Any type without a match shows
         // the ic_bar badge instead.

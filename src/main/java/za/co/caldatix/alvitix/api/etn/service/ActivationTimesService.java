@@ -20,7 +20,7 @@ public interface ActivationTimesService {
      * @param city city to get activation hours for
      * @return response with activation times
      */
-    @GET("/rest/uber/activation_times?city=cpt")
+    @GET("/rest/uber/activation_times")
     Call<ActivationTimes> getActivationTimes(@Query("city") String city);
 
 }
