@@ -1,0 +1,120 @@
+package host;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.alvitix.native_app.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+import servers.Servers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run, with Robolectric as Android: the stand-in servers, the services that
+ * the app starts, GPS and its fix, and the outside apps that count as installed (start.properties).
+ */
+public final class Host {
+
+    private static Servers servers;
+    public static final Properties settings = new Properties();
+
+    private Host() {}
+
+    /** Starts the servers once per process and sets the device up as the settings say. */
+    public static void boot() throws IOException {
+        if (settings.isEmpty()) {
+            try (FileInputStream in = new FileInputStream("start/start.properties")) {
+                settings.load(in);
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        if (servers == null) {
+            servers = Servers.start(app.getString(R.string.ETN_API_URL), app.getString(R.string.ETN_TEXT_URL),
+                    app.getString(R.string.UBER_API_URL), app.getString(R.string.UBER_SERVER_TOKEN));
+        }
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        install("com.twitter.android", Boolean.parseBoolean(settings.getProperty("twitter.installed")));
+        install("com.ubercab", Boolean.parseBoolean(settings.getProperty("uber.installed")));
+    }
+
+    public static void install(String packageName, boolean installed) {
+        if (installed) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(packageName);
+        }
+    }
+
+    /** Creates and starts each service that the app has asked for since the last call. */
+    public static void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The GPS gives a fix at the settings' coordinates. */
+    public static void giveFix() {
+        giveFix(Double.parseDouble(settings.getProperty("fix.latitude")), Double.parseDouble(settings.getProperty("fix.longitude")));
+    }
+
+    public static void giveFix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager()).simulateLocation(location);
+        idle();
+    }
+
+    /** Runs what is due on the main thread, with the host's service starts. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        startServices();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main thread until the condition holds (answers from the servers come on other threads). */
+    public static boolean await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) return false;
+                Thread.sleep(20);
+                idle();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+}
