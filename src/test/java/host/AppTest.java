@@ -1,0 +1,33 @@
+package host;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import io.realm.Realm;
+import za.co.caldatix.alvitix.model.singleton.AppSession;
+import za.co.caldatix.alvitix.service.LocationLookupService;
+
+/**
+ * Base of the tests: each begins as a fresh launch of the app on the host (servers running, GPS on,
+ * start.properties applied), with the process-wide state of the last test gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        clearStatic(LocationLookupService.class, "instance");
+        clearStatic(AppSession.class, "singleton");
+        clearStatic(Realm.class, "instance");
+        Host.boot();
+    }
+
+    private static void clearStatic(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
