@@ -43,9 +43,12 @@ public final class Host {
             }
         }
         Application app = RuntimeEnvironment.getApplication();
-        if (servers == null) {
+        // Each Robolectric sandbox (StartApp's native graphics one, the tests' one) has its own copy
+        // of this class, so the mark that the servers run in this JVM is a system property.
+        if (servers == null && System.getProperty("host.servers") == null) {
             servers = Servers.start(app.getString(R.string.ETN_API_URL), app.getString(R.string.ETN_TEXT_URL),
                     app.getString(R.string.UBER_API_URL), app.getString(R.string.UBER_SERVER_TOKEN));
+            System.setProperty("host.servers", app.getString(R.string.ETN_API_URL));
         }
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
