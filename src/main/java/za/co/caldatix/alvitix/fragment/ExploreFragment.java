@@ -1023,7 +1023,7 @@ public class ExploreFragment extends BaseFragment {
             // the filters, the previous bounds are kept.
             if (countMarkers != 0)
                 markerBounds = builder.build();
-        } else {
+        } else if (countMarkers != 0) {
             markerBounds = builder.build();
         }
     }
