@@ -424,7 +424,7 @@ public class ExploreFragment extends BaseFragment {
             getView().findViewById(R.id.layoutExploreList).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.layoutExploreMap).setVisibility(View.GONE);
 
-            if (venues != null && !venues.isEmpty()) {
+            if (venues != null) {
                 // The list shows only venues that received a marker, so radius and live-event
                 // exclusions apply here as well.
                 adapter.setVenues(new ArrayList<>(venueMarkersMap.values()));
@@ -883,7 +883,7 @@ public class ExploreFragment extends BaseFragment {
     //Marker add methods
     public void addMarkers() {
         // if the venues have not been populated, do nothing yet
-        if (venues == null || venues.isEmpty() || venueMarkersAdded || map == null
+        if (venues == null || venueMarkersAdded || map == null
                 || getActivity() == null || getActivity().getResources() == null)
             return;
 
