@@ -79,7 +79,7 @@ public class FilterActivity extends BaseActivity {
         setContentView(R.layout.activity_filter);
         ButterKnife.bind(this);
         realm = RealmOrchestrator.getInstance(this);
-        selection = AppSession.getFilterSelection();
+        selection = GsonUtils.fromJson(GsonUtils.toJson(AppSession.getFilterSelection()), FilterSelection.class);
         // This needs realm and selection to be set first, because the lists are loaded and the
         // saved state is restored from them.
         initializeView();
