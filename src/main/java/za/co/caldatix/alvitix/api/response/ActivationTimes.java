@@ -41,6 +41,8 @@ public class ActivationTimes {
                 // For example, monday(0) to wednesday(2) gives 2-0+1 = 3.
                 difference = endDay - startDay + 1;
             }
+            // Days from the start day to today (Joda counts monday as 1), e.g. thursday to friday = 1.
+            int sinceStart = (now.getDayOfWeek() - 1 - startDay + 7) % 7;
             boolean isStartDay = now.dayOfWeek().getAsText().equalsIgnoreCase(time.getStart_day());
             // isAfter and isBefore are strict, so the exact start and end times count as inactive.
             boolean isProperTimeStart = now.toLocalTime().isAfter(LocalTime.parse(time.getStart_time()));
@@ -54,7 +56,7 @@ public class ActivationTimes {
                 }
             } else if((isStartDay && isProperTimeStart)
                     || (isEndDay && isProperTimeEnd)
-                    || difference > 2) {
+                    || (sinceStart > 0 && sinceStart < difference - 1)) {
                 return true;
             }
         }
