@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
+import butterknife.internal.DebouncingOnClickListener;
 import io.realm.Realm;
 import za.co.caldatix.alvitix.model.singleton.AppSession;
 import za.co.caldatix.alvitix.service.LocationLookupService;
@@ -22,6 +23,11 @@ public abstract class AppTest {
         clearStatic(LocationLookupService.class, "instance");
         clearStatic(AppSession.class, "singleton");
         clearStatic(Realm.class, "instance");
+        // ButterKnife's click debounce is re-enabled by a runnable on the main looper, which the
+        // host drops between tests: a fresh process starts with it enabled.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         Host.boot();
     }
 

@@ -22,8 +22,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.robolectric.Robolectric;
@@ -72,11 +70,6 @@ public final class ExploreRun {
     }
 
     public static ExploreRun start() throws Exception {
-        // ButterKnife's click debounce is re-enabled by a runnable on the main looper, which the
-        // host drops between tests: a fresh process starts with it enabled.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         System.setProperty("standin.facebook.id", Long.toString(System.nanoTime()));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Host.idle();
