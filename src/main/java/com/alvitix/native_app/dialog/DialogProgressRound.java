@@ -79,6 +79,7 @@ public class DialogProgressRound extends Dialog
 				// The button is hidden and the spinner shown so it cannot be tapped twice.
 				DialogProgressRound.this.btn.setVisibility(View.GONE);
 				DialogProgressRound.this.progress.setVisibility(View.VISIBLE);
+				if (btnListener != null) btnListener.onClick(v);
 			}
 		});
 	}
