@@ -162,8 +162,10 @@ public class FreebieGetFragment extends BaseFragment
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                // Any selection event counts as a chosen type; OK appears at once if the number is
-                // already long enough.
+                // Selecting a network counts as a chosen type; OK appears at once if the number is
+                // already long enough. The hint, one past the visible items, is selected on the
+                // first layout and is no choice.
+                if(position >= parent.getCount()) return;
                 typeSelected = true;
                 if(phone.getText().length() >= 10) showOkBtn();
             }
