@@ -200,7 +200,7 @@ public class FreebieGetFragment extends BaseFragment
                     // isEnabled checks stop the fade from restarting.
                     if (s.length() >= 10 && !okBtn.isEnabled()) {
                         showOkBtn();
-                    } else if (lastSize >= 10 && okBtn.isEnabled()) {
+                    } else if (lastSize >= 10 && s.length() < 10 && okBtn.isEnabled()) {
                         hideOkBtn();
                     }
                 }
