@@ -48,10 +48,9 @@ public class ActivationTimes {
             boolean isProperTimeStart = now.toLocalTime().isAfter(LocalTime.parse(time.getStart_time()));
             boolean isEndDay = now.dayOfWeek().getAsText().equalsIgnoreCase(time.getEnd_day());
             boolean isProperTimeEnd = now.toLocalTime().isBefore(LocalTime.parse(time.getEnd_time()));
-            // A window whose start and end days match checks only the clock, on any day of the
-            // week.
+            // A window whose start and end days match is that day's span of the clock.
             if(time.getStart_day().equalsIgnoreCase(time.getEnd_day())) {
-                if(isProperTimeStart && isProperTimeEnd) {
+                if(isStartDay && isProperTimeStart && isProperTimeEnd) {
                     return true;
                 }
             } else if((isStartDay && isProperTimeStart)
