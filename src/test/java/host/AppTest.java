@@ -10,6 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import io.realm.Realm;
 import za.co.caldatix.alvitix.model.singleton.AppSession;
 import za.co.caldatix.alvitix.service.LocationLookupService;
+import za.co.caldatix.alvitix.view.DialogUtils;
 
 /**
  * Base of the tests: each begins as a fresh launch of the app on the host (servers running, GPS on,
@@ -28,6 +29,7 @@ public abstract class AppTest {
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
+        clearStatic(DialogUtils.class, "currentDialog");
         Host.boot();
     }
 
