@@ -1,0 +1,240 @@
+package za.co.caldatix.alvitix.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alvitix.native_app.R;
+import com.alvitix.native_app.dialog.*;
+import com.google.android.gms.maps.model.Marker;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.junit.*;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.*;
+
+import host.AppTest;
+import host.Host;
+import za.co.caldatix.alvitix.activity.*;
+import za.co.caldatix.alvitix.model.singleton.AppSession;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: Catch a ride, hosted by Main as the app does. */
+@Config(shadows = CatchFragmentTest.DeviceGeocoder.class)
+public class CatchFragmentTest extends AppTest {
+
+    static final String PICKUP = "1 Long Street, Cape Town", DROPOFF = "9 Beach Road, Sea Point";
+
+    /**
+     * The device's geocoder: Robolectric's ShadowGeocoder keeps its addresses per instance and the
+     * app makes its own, so the device answers every instance from one list.
+     */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static List<Address> addresses = new ArrayList<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return new ArrayList<>(addresses.subList(0, Math.min(max, addresses.size())));
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(getFromLocation(0, 0, max));
+        }
+    }
+
+    /** The address the device's geocoder gives from now on. */
+    public static void geocodeTo(String line, double latitude, double longitude) {
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, line);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        DeviceGeocoder.addresses = Collections.singletonList(address);
+    }
+
+    /** Saturday 22:00 (in Cape Town's hours) or Tuesday noon. */
+    static void clockAt(boolean activationHours) {
+        DateTimeUtils.setCurrentMillisFixed((activationHours ? new DateTime(2024, 6, 1, 22, 0) : new DateTime(2024, 6, 4, 12, 0)).getMillis());
+    }
+
+    static Field field(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Before
+    public void freshCatch() throws Exception {
+        // The trip state lives in statics, which a fresh process starts so.
+        field(CatchFragment.class, "currentState").set(null, CatchFragment.TripState.PICKUP);
+        field(CatchFragment.class, "promoCodeObtained").set(null, false);
+        field(CatchFragment.class, "firstLocation").set(null, true);
+        field(CatchFragment.class, "currentAddress").set(null, null);
+        geocodeTo(PICKUP, -33.9249, 18.4241);
+    }
+
+    @After
+    public void systemClock() {
+        DateTimeUtils.setCurrentMillisSystem();
+    }
+
+    /** Start (city from the fix), then Facebook sign-in as a new user (the servers count promo codes per user). */
+    public static void signIn() {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        Host.startServices();
+        Host.giveFix();
+        assertTrue(Host.await(() -> AppSession.isCitySet()));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
+        String id = System.getProperty("standin.facebook.id");
+        System.setProperty("standin.facebook.id", "7" + System.nanoTime());
+        login.findViewById(R.id.btnfb).performClick();
+        if (id == null) System.clearProperty("standin.facebook.id"); else System.setProperty("standin.facebook.id", id);
+        assertTrue(Host.await(() -> AppSession.isLoggedIn()));
+    }
+
+    static ActivityController<MainActivity> launchMain() {
+        signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Host.await(() -> AppSession.getActivationTimes() != null));
+        return main;
+    }
+
+    static CatchFragment openCatch(MainActivity main) {
+        main.findViewById(R.id.catch_btn).performClick();
+        Host.idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof CatchFragment) return (CatchFragment) f;
+        }
+        throw new AssertionError("no CatchFragment");
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Pickup at the fix's address, a pan to the drop-off 5.6 km north, then CONFIRM with its estimate. */
+    static void pickupThenDropoff(View v) {
+        assertTrue(Host.await(() -> PICKUP.equals(text(v, R.id.pickupaddress))));
+        v.findViewById(R.id.btn).performClick();
+        assertEquals("DROP OFF LOCATION", text(v, R.id.location_type));
+        assertEquals("SET DROP OFF LOCATION", text(v, R.id.catchRideTitle));
+        geocodeTo(DROPOFF, -33.8749, 18.4241);
+        View map = v.findViewById(R.id.touchMapView);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+        assertTrue(Host.await(() -> DROPOFF.equals(text(v, R.id.pickupaddress))));
+        v.findViewById(R.id.btn).performClick();
+        assertEquals("CONFIRM YOUR TRIP", text(v, R.id.catchRideTitle));
+        assertTrue(Host.await(() -> v.findViewById(R.id.pickuptime).getVisibility() == View.VISIBLE));
+        assertEquals("11 min", text(v, R.id.pickuptime)); // 5.56 km at the stand-in's 30 km/h: 667 s
+    }
+
+    @Test
+    public void catchARideThroughSetLocationToThePromoDialog() throws Exception {
+        clockAt(true);
+        Host.install("com.ubercab", true);
+        ActivityController<MainActivity> controller = launchMain();
+        MainActivity main = controller.get();
+        CatchFragment catchFragment = openCatch(main);
+        View v = catchFragment.getView();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.marker_view).getVisibility());
+        assertEquals(-33.9249, ((Marker) field(CatchFragment.class, "myLocation").get(catchFragment)).getPosition().latitude, 1e-6);
+        assertEquals("PICK UP LOCATION", text(v, R.id.location_type));
+        pickupThenDropoff(v);
+
+        v.findViewById(R.id.btn).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        assertEquals(SetLocationActivity.class.getName(), request.getComponent().getClassName());
+        assertTrue(request.getStringExtra("trip").contains(PICKUP) && request.getStringExtra("trip").contains(DROPOFF));
+
+        // Set location gets the code; Catch starts again, then has the result: the promo dialog shows.
+        controller.pause().stop();
+        SetLocationActivity setLocation = Robolectric.buildActivity(SetLocationActivity.class, request).setup().get();
+        setLocation.findViewById(R.id.btnGetPromo).performClick();
+        assertTrue(Host.await(setLocation::isFinishing));
+        controller.restart();
+        shadowOf(main).receiveResult(request, shadowOf(setLocation).getResultCode(), shadowOf(setLocation).getResultIntent());
+        controller.resume();
+        Host.idle();
+        Dialog promo = ShadowDialog.getLatestDialog();
+        assertTrue(promo instanceof DialogPromo && promo.isShowing());
+        assertEquals("RIDE CODE: " + shadowOf(setLocation).getResultIntent().getStringExtra(SetLocationActivity.TAG_PROMO_CODE),
+                ((TextView) promo.findViewById(R.id.uberRideCode)).getText().toString());
+
+        // Ride with Uber: the code is consumed and the Uber app opens on the trip.
+        promo.findViewById(R.id.btnUberRide).performClick();
+        assertTrue(Host.await(() -> !promo.isShowing()));
+        String uri = shadowOf(main).getNextStartedActivity().getDataString();
+        assertTrue(uri, uri.startsWith("uber://?action=setPickup") && uri.contains("product_id=a1111c8c-c720-46c3-8534-2fcdd730040d")
+                && uri.contains("pickup[latitude]=-33.9249") && uri.contains("dropoff[formatted_address]=" + Uri.encode(DROPOFF)));
+    }
+
+    @Test
+    public void backStepsBackToTheLastChoice() {
+        clockAt(true);
+        Host.install("com.ubercab", true);
+        MainActivity main = launchMain().get();
+        View v = openCatch(main).getView();
+        pickupThenDropoff(v);
+
+        main.findViewById(R.id.back).performClick();
+        assertEquals("DROP OFF LOCATION", text(v, R.id.location_type));
+        assertEquals(View.GONE, v.findViewById(R.id.pickuptime).getVisibility());
+        assertTrue(Host.await(() -> DROPOFF.equals(text(v, R.id.pickupaddress))));
+
+        geocodeTo(PICKUP, -33.9249, 18.4241);
+        main.findViewById(R.id.back).performClick();
+        assertEquals("SET PICK UP LOCATION", text(v, R.id.catchRideTitle));
+        assertEquals(View.GONE, main.findViewById(R.id.back).getVisibility());
+        assertTrue(Host.await(() -> PICKUP.equals(text(v, R.id.pickupaddress))));
+    }
+
+    @Test
+    public void withoutUberThePromptComesFirstThenOutOfHoursClosesCatch() {
+        clockAt(false);
+        MainActivity main = launchMain().get();
+        openCatch(main);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof DialogShareUber && prompt.isShowing());
+        prompt.findViewById(R.id.btnMoreRides).performClick();
+        Host.idle();
+        Dialog hours = ShadowDialog.getLatestDialog();
+        assertTrue(hours instanceof DialogOutOfHours && hours.isShowing());
+        hours.cancel();
+        Host.idle();
+        assertTrue(main.findViewById(R.id.catch_btn).isShown());
+
+        // Again, GET UBER: the sign-up page, and Catch closes.
+        openCatch(main);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGetUber).performClick();
+        Host.idle();
+        assertEquals("https://m.uber.com/sign-up?client_id=" + main.getString(R.string.UBER_CLIENT_ID),
+                shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(main.findViewById(R.id.catch_btn).isShown());
+    }
+}
