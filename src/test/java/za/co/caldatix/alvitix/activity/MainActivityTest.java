@@ -1,0 +1,87 @@
+package za.co.caldatix.alvitix.activity;
+
+import android.widget.CheckBox;
+
+import com.alvitix.native_app.R;
+import com.alvitix.native_app.dialog.DialogFindingLocation;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import host.AppTest;
+import host.Host;
+import za.co.caldatix.alvitix.fragment.MainFragment;
+import za.co.caldatix.alvitix.model.City;
+import za.co.caldatix.alvitix.model.singleton.AppSession;
+import za.co.caldatix.alvitix.utility.PreferencesUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: Main waits for the city, then fetches and stores the activation times. */
+public class MainActivityTest extends AppTest {
+
+    /** Signs in on the Login screen as a user does (Facebook stand-in, POST auth/login). */
+    public static void signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Host.startServices();
+        ((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
+        login.findViewById(R.id.btnfb).performClick();
+        assertTrue(Host.await(AppSession::isLoggedIn));
+    }
+
+    /** Signed in, Main opened and its city found from the GPS fix; the activation times stored. */
+    public static ActivityController<MainActivity> openMain() {
+        return openMain(Double.parseDouble(Host.settings.getProperty("fix.latitude")), Double.parseDouble(Host.settings.getProperty("fix.longitude")));
+    }
+
+    public static ActivityController<MainActivity> openMain(double latitude, double longitude) {
+        signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.giveFix(latitude, longitude);
+        assertTrue(Host.await(() -> AppSession.getActivationTimes() != null));
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // the screens started on the way here (Login's start of Main)
+        }
+        return main;
+    }
+
+    @Test
+    public void withoutCityWaitsForTheLookupThenStoresActivationTimes() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogFindingLocation);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(main.getSupportFragmentManager().findFragmentById(android.R.id.content));
+
+        Host.giveFix();
+        assertTrue(Host.await(() -> AppSession.getActivationTimes() != null));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(City.Code.CPT, AppSession.getCity().getCode());
+        assertEquals(2, AppSession.getActivationTimes().getActivation_times().size());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MainFragment);
+
+        // With the city stored, the next Main goes straight on.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(again.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MainFragment);
+    }
+
+    @Test
+    public void unknownTokenTakesTheErrorPathWithTheServersMessage() {
+        signIn();
+        PreferencesUtil.putString(AppSession.USER_TOKEN_TAG, "expired"); // e.g. issued before a server restart
+        AppSession.initialize();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.giveFix();
+        assertTrue(Host.await(() -> !ShadowLog.getLogsForTag("ETNAPI").isEmpty()));
+        assertEquals("error occurred: You are not logged in. Please log in again.", ShadowLog.getLogsForTag("ETNAPI").get(0).msg);
+        assertNull(AppSession.getActivationTimes());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MainFragment);
+    }
+}
