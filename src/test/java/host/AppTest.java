@@ -22,6 +22,7 @@ public abstract class AppTest {
     @Before
     public void freshProcess() throws Exception {
         clearStatic(LocationLookupService.class, "instance");
+        clearStatic(LocationLookupService.class, "cityCallback");
         clearStatic(AppSession.class, "singleton");
         clearStatic(Realm.class, "instance");
         // ButterKnife's click debounce is re-enabled by a runnable on the main looper, which the
