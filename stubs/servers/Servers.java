@@ -116,6 +116,7 @@ public class Servers {
         return json;
     }
 
+    /** The query parameters; a repeated one keeps its first value. */
     static Map<String, String> query(HttpExchange exchange) throws UnsupportedEncodingException {
         Map<String, String> params = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
@@ -123,9 +124,9 @@ public class Servers {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    params.putIfAbsent(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 } else if (!pair.isEmpty()) {
-                    params.put(URLDecoder.decode(pair, "UTF-8"), "");
+                    params.putIfAbsent(URLDecoder.decode(pair, "UTF-8"), "");
                 }
             }
         }

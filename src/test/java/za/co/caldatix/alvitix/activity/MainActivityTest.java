@@ -60,11 +60,12 @@ public class MainActivityTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(main.getSupportFragmentManager().findFragmentById(android.R.id.content));
 
-        Host.giveFix();
+        Host.giveFix(-26.2041, 28.0473);
         assertTrue(Host.await(() -> AppSession.getActivationTimes() != null));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(City.Code.CPT, AppSession.getCity().getCode());
-        assertEquals(2, AppSession.getActivationTimes().getActivation_times().size());
+        assertEquals(City.Code.JHB, AppSession.getCity().getCode());
+        // Johannesburg's three windows, not Cape Town's two: the city found is the one asked for.
+        assertEquals(3, AppSession.getActivationTimes().getActivation_times().size());
         assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MainFragment);
 
         // With the city stored, the next Main goes straight on.
