@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * The tabs share the width equally. Tapping a tab moves the pager to its page, or calls the
- * OnTabReselectedListener when the pager is already on that page. The tab of the selected page
- * is in the selected state. Page changes of the pager are passed on to the listener set with
+ * The tabs share the width equally. Tapping a tab moves the pager to its page, and calls the
+ * OnTabReselectedListener when the pager was already on that page. The tab of the selected page
+ * is in the selected state. As in the library, the indicator is the pager's page-change listener:
+ * onPageSelected moves the pager to the page and passes the call on to the listener set with
  * setOnPageChangeListener.
  */
 public class IconTabPageIndicator extends LinearLayout {
@@ -37,9 +38,6 @@ public class IconTabPageIndicator extends LinearLayout {
 		@Override
 		public void onPageSelected(int position) {
 			IconTabPageIndicator.this.onPageSelected(position);
-			if (listener != null) {
-				listener.onPageSelected(position);
-			}
 		}
 
 		@Override
@@ -55,12 +53,9 @@ public class IconTabPageIndicator extends LinearLayout {
 		public void onClick(View view) {
 			int oldSelected = viewPager.getCurrentItem();
 			int newSelected = indexOfChild(view);
-			if (oldSelected == newSelected) {
-				if (tabReselectedListener != null) {
-					tabReselectedListener.onTabReselected(newSelected);
-				}
-			} else {
-				setCurrentItem(newSelected);
+			viewPager.setCurrentItem(newSelected);
+			if (oldSelected == newSelected && tabReselectedListener != null) {
+				tabReselectedListener.onTabReselected(newSelected);
 			}
 		}
 	};
@@ -92,7 +87,8 @@ public class IconTabPageIndicator extends LinearLayout {
 	}
 
 	/**
-	 * Rebuilds the tabs, with the icons the adapter gives now. The pager is not moved.
+	 * Rebuilds the tabs, with the icons the adapter gives now, and selects the selected tab again
+	 * through setCurrentItem.
 	 */
 	public void notifyDataSetChanged() {
 		removeAllViews();
@@ -108,25 +104,28 @@ public class IconTabPageIndicator extends LinearLayout {
 		if (selectedTabIndex >= adapter.getCount()) {
 			selectedTabIndex = adapter.getCount() - 1;
 		}
-		onPageSelected(selectedTabIndex);
+		setCurrentItem(selectedTabIndex);
 	}
 
 	/**
 	 * Moves the pager to the page and selects its tab.
 	 */
 	public void setCurrentItem(int item) {
+		selectedTabIndex = item;
 		viewPager.setCurrentItem(item);
-		onPageSelected(item);
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setSelected(i == item);
+		}
 	}
 
 	/**
-	 * Puts the tab of the page in the selected state and every other tab out of it; the pager is
-	 * not moved and the page-change listener is not called.
+	 * The pager's page-change call, public as in the library: setCurrentItem(position) (which
+	 * moves the pager if it is on another page), then the listener's onPageSelected.
 	 */
 	public void onPageSelected(int position) {
-		selectedTabIndex = position;
-		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).setSelected(i == position);
+		setCurrentItem(position);
+		if (listener != null) {
+			listener.onPageSelected(position);
 		}
 	}
 
