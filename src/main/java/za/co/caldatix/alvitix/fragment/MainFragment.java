@@ -586,6 +586,7 @@ public class MainFragment extends BaseFragment {
         currentFragment.hideKeyboard();
         fragmentView.setVisibility(View.VISIBLE);
 
+        startScreenShowing = firstCheck = false;
         adapter.setStartIcons(false);
         indicator.notifyDataSetChanged();
 
