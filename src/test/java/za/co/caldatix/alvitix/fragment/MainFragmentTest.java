@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -66,6 +68,14 @@ public class MainFragmentTest extends AppTest {
         return shadowOf(tab.getDrawable()).getCreatedFromResId();
     }
 
+    /** The pager is on the tab, and that tab's page is on screen (not hidden). */
+    static void showsPage(MainActivity main, int index, Class<?> page) {
+        ViewPager pager = main.findViewById(R.id.pager);
+        assertEquals(index, pager.getCurrentItem());
+        Fragment shown = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index);
+        assertTrue(page.isInstance(shown) && shown.getView().isShown());
+    }
+
     /** The screen draws frames for a second: the drawer and sheet animations advance as they are drawn. */
     static void frames(Activity activity) {
         View root = activity.getWindow().getDecorView();
@@ -90,8 +100,19 @@ public class MainFragmentTest extends AppTest {
         assertEquals("CATCH A RIDE", title(main));
         assertEquals(R.drawable.tab_icon_cab, tabIcon(main, 0));
 
+        // Back on Catch's first step returns to the start screen; its Catch button (the pager is
+        // still on Catch) leaves it again, and each tab then shows its own page.
+        main.getSupportActionBar().getCustomView().findViewById(R.id.back).performClick();
+        Host.idle();
+        assertTrue(main.findViewById(R.id.catch_btn).isShown());
+        click(main, R.id.catch_btn);
+        showsPage(main, 0, CatchFragment.class);
+        tab(main, 1);
+        showsPage(main, 1, FeedFragment.class);
+        tab(main, 0);
+        showsPage(main, 0, CatchFragment.class);
         tab(main, 2);
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        showsPage(main, 2, ExploreFragment.class);
         assertEquals("EXPLORE", title(main));
 
         tab(main, 3);
@@ -106,6 +127,8 @@ public class MainFragmentTest extends AppTest {
         main.getSupportActionBar().getCustomView().findViewById(R.id.back).performClick();
         frames(main);
         assertFalse(drawer.isDrawerOpen(main.findViewById(R.id.right_drawer)));
+        showsPage(main, 2, ExploreFragment.class);
+        assertEquals("EXPLORE", title(main));
     }
 
     @Test
