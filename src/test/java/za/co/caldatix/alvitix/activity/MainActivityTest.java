@@ -27,12 +27,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 3: Main waits for the city, then fetches and stores the activation times. */
 public class MainActivityTest extends AppTest {
 
-    /** Signs in on the Login screen as a user does (Facebook stand-in, POST auth/login). */
+    /**
+     * Signs in on the Login screen as a user does (Facebook stand-in, POST auth/login), as a new
+     * user each time (the servers count promo codes per user).
+     */
     public static void signIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Host.startServices();
         ((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
-        login.findViewById(R.id.btnfb).performClick();
+        System.setProperty("standin.facebook.id", "7" + System.nanoTime());
+        try {
+            login.findViewById(R.id.btnfb).performClick();
+        } finally {
+            System.clearProperty("standin.facebook.id");
+        }
         assertTrue(Host.await(AppSession::isLoggedIn));
     }
 

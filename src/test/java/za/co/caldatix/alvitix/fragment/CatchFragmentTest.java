@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alvitix.native_app.R;
@@ -106,13 +105,7 @@ public class CatchFragmentTest extends AppTest {
         Host.startServices();
         Host.giveFix();
         assertTrue(Host.await(() -> AppSession.isCitySet()));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
-        String id = System.getProperty("standin.facebook.id");
-        System.setProperty("standin.facebook.id", "7" + System.nanoTime());
-        login.findViewById(R.id.btnfb).performClick();
-        if (id == null) System.clearProperty("standin.facebook.id"); else System.setProperty("standin.facebook.id", id);
-        assertTrue(Host.await(() -> AppSession.isLoggedIn()));
+        MainActivityTest.signIn();
     }
 
     static ActivityController<MainActivity> launchMain() {
