@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -31,12 +33,19 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private static Servers servers;
+    /** The running services of this run of the app, by class name. */
+    private static final Map<String, Service> services = new HashMap<>();
+    private static int startId;
     public static final Properties settings = new Properties();
 
     private Host() {}
 
-    /** Starts the servers once per process and sets the device up as the settings say. */
+    /**
+     * Starts the servers once per process and sets the device up as the settings say, for a run
+     * of the app with no service running yet.
+     */
     public static void boot() throws IOException {
+        services.clear();
         if (settings.isEmpty()) {
             try (FileInputStream in = new FileInputStream("start/start.properties")) {
                 settings.load(in);
@@ -66,13 +75,19 @@ public final class Host {
         }
     }
 
-    /** Creates and starts each service that the app has asked for since the last call. */
+    /**
+     * Starts each service that the app has asked for since the last call, as Android does: a
+     * service is created once, and a later start goes to the running instance.
+     */
     public static void startServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             try {
-                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                String name = intent.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get());
+                }
+                services.get(name).onStartCommand(intent, 0, ++startId);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

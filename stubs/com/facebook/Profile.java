@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's Profile (com.facebook): the signed-in user's public profile.
 // The stand-in sign-in sets it; the picture address comes from the setting
-// "standin.facebook.picture" (a Java system property).
+// "standin.facebook.picture" (a Java system property), by default the app's placeholder avatar.
 package com.facebook;
 
 import android.net.Uri;
@@ -43,7 +43,7 @@ public final class Profile {
 	}
 
 	public Uri getProfilePictureUri(int width, int height) {
-		String base = System.getProperty("standin.facebook.picture", "http://localhost/standin/facebook/" + id + "/picture");
+		String base = System.getProperty("standin.facebook.picture", "android.resource://com.alvitix.native_app/drawable/avatar");
 		return Uri.parse(base).buildUpon()
 				.appendQueryParameter("width", String.valueOf(width))
 				.appendQueryParameter("height", String.valueOf(height))

@@ -182,7 +182,7 @@ public class SetLocationActivity extends BaseActivity implements
                 .build();
         // The adapter needs the client, so the client is built first. Suggestions are biased to a
         // square around the session city's center and radius.
-        autocompleteAdapter = new GooglePlacesAutocompleteAdapter(this, googleApiClient, convertCenterAndRadiusToBounds(new LatLng(AppSession.getCity().getCenterLatitude(), AppSession.getCity().getCenterLongitude()), AppSession.getCity().getRadius()), null);
+        autocompleteAdapter = new GooglePlacesAutocompleteAdapter(this, googleApiClient, convertCenterAndRadiusToBounds(new LatLng(AppSession.getCity().getCenterLatitude(), AppSession.getCity().getCenterLongitude()), AppSession.getCity().getRadius() * 1000), null);
 
         pickUpLocationText = (TypefaceAutoCompleteTextView) findViewById(R.id.editPickUpLocation);
         dropOffLocationText = (TypefaceAutoCompleteTextView) findViewById(R.id.editDropOffLocation);

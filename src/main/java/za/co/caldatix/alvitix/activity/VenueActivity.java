@@ -269,7 +269,7 @@ public class VenueActivity extends BaseActivity {
                             start.dayOfMonth().getAsText() + " " +
                             start.monthOfYear().getAsText() + " - " +
                             start.hourOfDay().getAsText() + ":" +
-                            start.minuteOfHour().getAsText());
+                            start.toString("mm"));
             txtVenueTitleEvent.setText("VENUE: " + event.getVenueName());
             txtVenueAddressEvent.setText(event.getVenueAddress());
 

@@ -756,10 +756,10 @@ public class ExploreFragment extends BaseFragment {
                                     "&product_id=" + uberTrip.getUberPriceEstimate().getLowestPricedItem().getProduct_id() +
                                     "&pickup[latitude]=" + uberTrip.getPickupLocation().getLatitude() +
                                     "&pickup[longitude]=" + uberTrip.getPickupLocation().getLongitude() +
-                                    "&pickup[formatted_address]=" + uberTrip.getPickupLocation().getAddressLine() +
+                                    "&pickup[formatted_address]=" + Uri.encode(uberTrip.getPickupLocation().getAddressLine()) +
                                     "&dropoff[latitude]=" + uberTrip.getDropoffLocation().getLatitude() +
                                     "&dropoff[longitude]=" + uberTrip.getDropoffLocation().getLongitude() +
-                                    "&dropoff[formatted_address]=" + uberTrip.getDropoffLocation().getAddressLine();
+                                    "&dropoff[formatted_address]=" + Uri.encode(uberTrip.getDropoffLocation().getAddressLine());
 
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(uri));
@@ -783,10 +783,10 @@ public class ExploreFragment extends BaseFragment {
                                     "&product_id=" + uberTrip.getUberPriceEstimate().getLowestPricedItem().getProduct_id() +
                                     "&pickup[latitude]=" + uberTrip.getPickupLocation().getLatitude() +
                                     "&pickup[longitude]=" + uberTrip.getPickupLocation().getLongitude() +
-                                    "&pickup[formatted_address]=" + uberTrip.getPickupLocation().getAddressLine() +
+                                    "&pickup[formatted_address]=" + Uri.encode(uberTrip.getPickupLocation().getAddressLine()) +
                                     "&dropoff[latitude]=" + uberTrip.getDropoffLocation().getLatitude() +
                                     "&dropoff[longitude]=" + uberTrip.getDropoffLocation().getLongitude() +
-                                    "&dropoff[formatted_address]=" + uberTrip.getDropoffLocation().getAddressLine();
+                                    "&dropoff[formatted_address]=" + Uri.encode(uberTrip.getDropoffLocation().getAddressLine());
 
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(uri));

@@ -41,7 +41,7 @@ public class City {
     }
 
     public int getRadius() {
-        return 10;
+        return radius;
     }
 
     public void setRadius(int radius) {

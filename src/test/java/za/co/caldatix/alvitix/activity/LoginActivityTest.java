@@ -74,7 +74,7 @@ public class LoginActivityTest extends AppTest {
         LoginActivity login = signIn(R.id.btntw);
         assertEquals(MainActivity.class.getName(), started(login));
         assertEquals("Local User", AppSession.get().getUserDetails().getSocialName());
-        assertTrue(AppSession.getUserDetails().getProfilePictureUrl().endsWith("/1000000000001/profile_image.png"));
+        assertEquals("android.resource://com.alvitix.native_app/drawable/avatar", AppSession.getUserDetails().getProfilePictureUrl());
         assertEquals(ProviderDetails.Provider.TWITTER, AppSession.getProviderDetails().getUserProvider());
         assertEquals("localuser", AppSession.getProviderDetails().getUserProviderId());
         assertTrue(AppSession.isLoggedIn());

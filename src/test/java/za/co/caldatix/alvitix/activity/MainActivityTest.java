@@ -62,6 +62,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void withoutCityWaitsForTheLookupThenStoresActivationTimes() {
+        // A launch: Start and Login each ask for the location service, which runs once.
+        Robolectric.buildActivity(StartActivity.class).setup();
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogFindingLocation);
@@ -75,6 +77,7 @@ public class MainActivityTest extends AppTest {
         // Johannesburg's three windows, not Cape Town's two: the city found is the one asked for.
         assertEquals(3, AppSession.getActivationTimes().getActivation_times().size());
         assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MainFragment);
+        assertEquals(1, ShadowLog.getLogsForTag("LIFECYCLE").stream().filter(log -> log.msg.equals("onStart :: MainFragment")).count());
 
         // With the city stored, the next Main goes straight on.
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.*;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.AppTest;
@@ -26,10 +25,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: Set location ("CONFIRM YOUR TRIP"). */
-@Config(shadows = CatchFragmentTest.DeviceGeocoder.class)
 public class SetLocationActivityTest extends AppTest {
 
-    static final String LONG_STREET = "1 Long Street, Cape Town";
+    static final String ADDERLEY = "Cnr Adderley & Wale Street, Cape Town", BREE = "88 Bree Street, Cape Town";
 
     /** Set location as Catch opens it, for a trip with these locations (null: not chosen yet). */
     static SetLocationActivity open(Location pickup, Location dropoff) {
@@ -41,8 +39,7 @@ public class SetLocationActivityTest extends AppTest {
     }
 
     /** The user types into the field and picks the first suggestion of the place search. */
-    static void pick(AutoCompleteTextView field, String typed, String line, double latitude, double longitude) {
-        CatchFragmentTest.geocodeTo(line, latitude, longitude);
+    static void pick(AutoCompleteTextView field, String typed) {
         field.requestFocus();
         field.setText(typed);
         assertTrue(Host.await(() -> field.getAdapter().getCount() > 0));
@@ -64,9 +61,10 @@ public class SetLocationActivityTest extends AppTest {
         SetLocationActivity activity = open(null, null);
         assertEquals("CONFIRM YOUR TRIP", ((TextView) activity.findViewById(R.id.text)).getText().toString());
 
-        pick(activity.findViewById(R.id.editPickUpLocation), "Long", LONG_STREET, -33.9249, 18.4241);
-        pick(activity.findViewById(R.id.editDropOffLocation), "Beach", "9 Beach Road, Sea Point", -33.8749, 18.4241);
-        assertEquals(LONG_STREET, ((TextView) activity.findViewById(R.id.editPickUpLocation)).getText().toString());
+        pick(activity.findViewById(R.id.editPickUpLocation), "Adderley");
+        // Johannesburg has a Bree Street too: the city's own comes first.
+        pick(activity.findViewById(R.id.editDropOffLocation), "Bree");
+        assertEquals(ADDERLEY, ((TextView) activity.findViewById(R.id.editPickUpLocation)).getText().toString());
         activity.findViewById(R.id.btnGetPromo).performClick();
 
         assertTrue(Host.await(activity::isFinishing));
@@ -75,24 +73,27 @@ public class SetLocationActivityTest extends AppTest {
         assertTrue(result.getBooleanExtra(SetLocationActivity.TAG_PROMO_CODE_REQUESTED, false));
         assertTrue(result.getStringExtra(SetLocationActivity.TAG_PROMO_CODE).startsWith("ETN"));
         Trip trip = new Gson().fromJson(result.getStringExtra(SetLocationActivity.TAG_TRIP), Trip.class);
-        assertEquals(LONG_STREET, trip.getPickupLocation().getAddressLine());
-        assertEquals(-33.8749, trip.getDropoffLocation().getLatitude(), 1e-5);
+        assertEquals(ADDERLEY, trip.getPickupLocation().getAddressLine());
+        assertEquals(BREE, trip.getDropoffLocation().getAddressLine());
+        assertEquals(-33.919, trip.getDropoffLocation().getLatitude(), 1e-5);
         assertEquals("a1111c8c-c720-46c3-8534-2fcdd730040d", trip.getUberPriceEstimate().getLowestPricedItem().getProduct_id());
     }
 
     @Test
     public void anAddressNotPickedFromTheListIsRefusedAndBackReturnsNoCode() {
-        CatchFragmentTest.signIn();
+        CatchFragmentTest.signIn(-26.2041, 28.0473);
         SetLocationActivity activity = open(null, null);
         AutoCompleteTextView pickUp = activity.findViewById(R.id.editPickUpLocation);
         AutoCompleteTextView dropOff = activity.findViewById(R.id.editDropOffLocation);
 
-        pickUp.setText("1 Long Street");
+        pickUp.setText("64 Main Road");
         activity.findViewById(R.id.btnGetPromo).performClick();
         assertEquals("Please enter an address", String.valueOf(pickUp.getError()));
 
-        pick(pickUp, "Long", LONG_STREET, -33.9249, 18.4241);
-        dropOff.setText("9 Beach Road");
+        // Cape Town has a Main Road too: in Johannesburg (40 km around it), its own comes first.
+        pick(pickUp, "Main Road");
+        assertEquals("64 Main Road, Melville, Johannesburg", pickUp.getText().toString());
+        dropOff.setText("1 Fox Street");
         activity.findViewById(R.id.btnPromo).performClick();
         assertNull(pickUp.getError());
         assertEquals("Please enter an address", String.valueOf(dropOff.getError()));
@@ -108,7 +109,7 @@ public class SetLocationActivityTest extends AppTest {
     public void overTheVoucherLimitTheOffTrackDialogAsksFirst() {
         CatchFragmentTest.signIn();
         // 20 km: uberX's high estimate is above 150.
-        SetLocationActivity activity = open(new Location(LONG_STREET, -33.9249, 18.4241), new Location("Far away", -33.7449, 18.4241));
+        SetLocationActivity activity = open(new Location(ADDERLEY, -33.9249, 18.4241), new Location("Far away", -33.7449, 18.4241));
         activity.findViewById(R.id.btnGetPromo).performClick();
         assertTrue(Host.await(() -> ShadowDialog.getLatestDialog() instanceof DialogOffTrack));
         Dialog offTrack = ShadowDialog.getLatestDialog();
@@ -130,7 +131,7 @@ public class SetLocationActivityTest extends AppTest {
     @Test
     public void promoCodeErrorsShowTheServersTextOrTheGenericOne() {
         CatchFragmentTest.signIn();
-        Location pickup = new Location(LONG_STREET, -33.9249, 18.4241);
+        Location pickup = new Location(ADDERLEY, -33.9249, 18.4241);
         Location dropoff = new Location("9 Beach Road, Sea Point", -33.8749, 18.4241);
         for (int night = 0; night < 2; night++) {
             SetLocationActivity activity = open(pickup, dropoff);

@@ -13,6 +13,7 @@ import com.alvitix.native_app.R;
 import com.alvitix.native_app.dialog.DialogOutOfHours;
 import com.alvitix.native_app.dialog.DialogRating;
 
+import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +24,9 @@ import java.time.Duration;
 
 import host.AppTest;
 import host.Host;
+import io.realm.Realm;
 import za.co.caldatix.alvitix.api.response.ActivationTimes;
+import za.co.caldatix.alvitix.database.model.EventDto;
 import za.co.caldatix.alvitix.fragment.ExploreRun;
 import za.co.caldatix.alvitix.model.Trip;
 import za.co.caldatix.alvitix.model.singleton.AppSession;
@@ -81,7 +84,14 @@ public class VenueActivityTest extends AppTest {
 
     @Test
     public void eventShowsWithItsVenue() throws Exception {
-        VenueActivity venue = ExploreRun.openVenue(ExploreRun.start().openFromPin(-33.9065, 18.4195)).get();
+        ExploreRun run = ExploreRun.start();
+        Intent toVenue = run.openFromPin(-33.9065, 18.4195);
+        Realm realm = Realm.getInstance(run.main);
+        realm.beginTransaction();
+        realm.where(EventDto.class).equalTo("id", 201).findFirst().setDate_start((int) (new DateTime(2024, 1, 5, 13, 4).getMillis() / 1000));
+        realm.commitTransaction();
+        VenueActivity venue = ExploreRun.openVenue(toVenue).get();
+        assertEquals("Fri 5 January - 13:04", text(venue, R.id.txtEventTime));
         assertEquals("Deep House Night", text(venue, R.id.txtEventTitle));
         assertEquals("Resident DJs until late.", text(venue, R.id.txtEventDescription));
         assertEquals("VENUE: Harbour Lights", text(venue, R.id.txtVenueTitleEvent));

@@ -2,8 +2,7 @@ package za.co.caldatix.alvitix.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -13,6 +12,9 @@ import android.widget.TextView;
 
 import com.alvitix.native_app.R;
 import com.alvitix.native_app.dialog.*;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.joda.time.DateTime;
@@ -20,58 +22,25 @@ import org.joda.time.DateTimeUtils;
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.*;
 
 import host.AppTest;
 import host.Host;
 import za.co.caldatix.alvitix.activity.*;
+import za.co.caldatix.alvitix.model.Trip;
 import za.co.caldatix.alvitix.model.singleton.AppSession;
+import za.co.caldatix.alvitix.utility.GsonUtils;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: Catch a ride, hosted by Main as the app does. */
-@Config(shadows = CatchFragmentTest.DeviceGeocoder.class)
 public class CatchFragmentTest extends AppTest {
 
-    static final String PICKUP = "1 Long Street, Cape Town", DROPOFF = "9 Beach Road, Sea Point";
-
-    /**
-     * The device's geocoder: Robolectric's ShadowGeocoder keeps its addresses per instance and the
-     * app makes its own, so the device answers every instance from one list.
-     */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        static List<Address> addresses = new ArrayList<>();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return new ArrayList<>(addresses.subList(0, Math.min(max, addresses.size())));
-        }
-
-        @Implementation
-        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
-            listener.onGeocode(getFromLocation(0, 0, max));
-        }
-    }
-
-    /** The address the device's geocoder gives from now on. */
-    public static void geocodeTo(String line, double latitude, double longitude) {
-        Address address = new Address(Locale.US);
-        address.setAddressLine(0, line);
-        address.setLatitude(latitude);
-        address.setLongitude(longitude);
-        DeviceGeocoder.addresses = Collections.singletonList(address);
-    }
+    /** The device's addresses at the fix and at Bree Street, 0.8 km away. */
+    static final String PICKUP = "Cnr Adderley & Wale Street, Cape Town", DROPOFF = "88 Bree Street, Cape Town";
 
     /** Saturday 22:00 (in Cape Town's hours) or Tuesday noon. */
     static void clockAt(boolean activationHours) {
@@ -91,7 +60,6 @@ public class CatchFragmentTest extends AppTest {
         field(CatchFragment.class, "promoCodeObtained").set(null, false);
         field(CatchFragment.class, "firstLocation").set(null, true);
         field(CatchFragment.class, "currentAddress").set(null, null);
-        geocodeTo(PICKUP, -33.9249, 18.4241);
     }
 
     @After
@@ -99,11 +67,14 @@ public class CatchFragmentTest extends AppTest {
         DateTimeUtils.setCurrentMillisSystem();
     }
 
-    /** Start (city from the fix), then Facebook sign-in as a new user (the servers count promo codes per user). */
-    public static void signIn() {
+    /**
+     * Start (city from the fix, or from the given latitude and longitude), then Facebook sign-in
+     * as a new user (the servers count promo codes per user).
+     */
+    public static void signIn(double... fix) {
         Robolectric.buildActivity(StartActivity.class).setup();
         Host.startServices();
-        Host.giveFix();
+        if (fix.length == 0) Host.giveFix(); else Host.giveFix(fix[0], fix[1]);
         assertTrue(Host.await(() -> AppSession.isCitySet()));
         MainActivityTest.signIn();
     }
@@ -128,23 +99,37 @@ public class CatchFragmentTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Pickup at the fix's address, a pan to the drop-off 5.6 km north, then CONFIRM with its estimate. */
+    /**
+     * Pickup at the fix's address, then the user drags the map until Bree Street is under the
+     * pin's tip: its address shows; then CONFIRM with its estimate.
+     */
     static void pickupThenDropoff(View v) {
         assertTrue(Host.await(() -> PICKUP.equals(text(v, R.id.pickupaddress))));
         v.findViewById(R.id.btn).performClick();
         assertEquals("DROP OFF LOCATION", text(v, R.id.location_type));
         assertEquals("SET DROP OFF LOCATION", text(v, R.id.catchRideTitle));
-        geocodeTo(DROPOFF, -33.8749, 18.4241);
-        View map = v.findViewById(R.id.touchMapView);
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) v.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        Host.idle();
+        Point bree = map[0].getProjection().toScreenLocation(new LatLng(-33.919, 18.419));
+        View pin = v.findViewById(R.id.marker_view), touch = v.findViewById(R.id.touchMapView);
+        int[] at = new int[2], origin = new int[2];
+        pin.getLocationOnScreen(at);
+        touch.getLocationOnScreen(origin);
+        int tipX = at[0] - origin[0] + pin.getWidth() / 2, tipY = at[1] - origin[1] + pin.getHeight();
+        // Bree Street is off screen: two drags of half the way each.
+        int dx = (tipX - bree.x) / 2, dy = (tipY - bree.y) / 2;
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, tipX - dx, tipY - dy, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, tipX, tipY, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, tipX, tipY, 0));
+        }
         assertTrue(Host.await(() -> DROPOFF.equals(text(v, R.id.pickupaddress))));
         v.findViewById(R.id.btn).performClick();
         assertEquals("CONFIRM YOUR TRIP", text(v, R.id.catchRideTitle));
         assertTrue(Host.await(() -> v.findViewById(R.id.pickuptime).getVisibility() == View.VISIBLE));
-        assertEquals("11 min", text(v, R.id.pickuptime)); // 5.56 km at the stand-in's 30 km/h: 667 s
+        assertEquals("1 min", text(v, R.id.pickuptime)); // 0.8 km at the stand-in's 30 km/h
     }
 
     @Test
@@ -163,7 +148,9 @@ public class CatchFragmentTest extends AppTest {
         v.findViewById(R.id.btn).performClick();
         Intent request = shadowOf(main).getNextStartedActivity();
         assertEquals(SetLocationActivity.class.getName(), request.getComponent().getClassName());
-        assertTrue(request.getStringExtra("trip").contains(PICKUP) && request.getStringExtra("trip").contains(DROPOFF));
+        Trip trip = GsonUtils.fromJson(request.getStringExtra("trip"), Trip.class);
+        assertEquals(PICKUP, trip.getPickupLocation().getAddressLine());
+        assertEquals(DROPOFF, trip.getDropoffLocation().getAddressLine());
 
         // Set location gets the code; Catch starts again, then has the result: the promo dialog shows.
         controller.pause().stop();
@@ -200,7 +187,6 @@ public class CatchFragmentTest extends AppTest {
         assertEquals(View.GONE, v.findViewById(R.id.pickuptime).getVisibility());
         assertTrue(Host.await(() -> DROPOFF.equals(text(v, R.id.pickupaddress))));
 
-        geocodeTo(PICKUP, -33.9249, 18.4241);
         main.findViewById(R.id.back).performClick();
         assertEquals("SET PICK UP LOCATION", text(v, R.id.catchRideTitle));
         assertEquals(View.GONE, main.findViewById(R.id.back).getVisibility());

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -72,10 +73,10 @@ public class ExploreFragmentTest extends AppTest {
         ExploreRun run = ExploreRun.start();
         Host.giveFix();
 
-        // The fix draws the user's marker inside the Uber radius (the city's).
+        // The fix draws the user's marker inside the Uber radius (the city's: 40 km from the lookup).
         List<CircleOptions> circles = drawn(run.map(), "circles");
         assertEquals(1, circles.size());
-        assertEquals(AppSession.getCity().getRadius() * 1000, circles.get(0).getRadius(), 0);
+        assertEquals(40000, circles.get(0).getRadius(), 0);
         assertEquals(-33.9249, circles.get(0).getCenter().latitude, 1e-6);
         List<MarkerOptions> markers = drawn(run.map(), "markers");
         assertEquals(-33.9249, markers.get(markers.size() - 1).getPosition().latitude, 1e-6);
@@ -164,7 +165,9 @@ public class ExploreFragmentTest extends AppTest {
         String toUber = nextStarted(run.main).getDataString();
         assertTrue(toUber, toUber.startsWith("uber://?action=setPickup&client_id=" + run.main.getString(R.string.UBER_CLIENT_ID)
                 + "&product_id=a1111c8c-c720-46c3-8534-2fcdd730040d&pickup[latitude]=-33.9249"));
-        assertTrue(toUber, toUber.contains("&dropoff[latitude]=-33.919&dropoff[longitude]=18.419&dropoff[formatted_address]=88 Bree Street, Cape Town"));
+        // The addresses are encoded: the pickup's "&" does not cut the link.
+        assertTrue(toUber, toUber.contains("&pickup[formatted_address]=" + Uri.encode(ExploreRun.PICKUP) + "&dropoff[latitude]=-33.919"
+                + "&dropoff[longitude]=18.419&dropoff[formatted_address]=" + Uri.encode("88 Bree Street, Cape Town")));
         assertEquals(409, EtnServiceGenerator.createService(PromoCodeService.class, AppSession.getToken())
                 .consumePromoCode(consume(code)).execute().code());
     }

@@ -3,8 +3,6 @@ package za.co.caldatix.alvitix.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -28,10 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import host.Host;
@@ -51,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class ExploreRun {
 
     /** Pickup address the device's geocoder gives for the fix. */
-    public static final String PICKUP = "1 Adderley Street, Cape Town";
+    public static final String PICKUP = "Cnr Adderley & Wale Street, Cape Town";
 
     public final ActivityController<MainActivity> controller;
     public final MainActivity main;
@@ -144,20 +139,9 @@ public final class ExploreRun {
         return rows;
     }
 
-    /**
-     * Opens the Venue screen of the intent that Explore started; the device's geocoder names the
-     * fix {@link #PICKUP}.
-     */
-    public static ActivityController<VenueActivity> openVenue(Intent intent) throws Exception {
-        ActivityController<VenueActivity> venue = Robolectric.buildActivity(VenueActivity.class, intent).create();
-        Field field = VenueActivity.class.getDeclaredField("geocoder");
-        field.setAccessible(true);
-        Address address = new Address(Locale.getDefault());
-        address.setAddressLine(0, PICKUP);
-        address.setLatitude(Double.parseDouble(Host.settings.getProperty("fix.latitude")));
-        address.setLongitude(Double.parseDouble(Host.settings.getProperty("fix.longitude")));
-        shadowOf((Geocoder) field.get(venue.get())).setFromLocation(Collections.singletonList(address));
-        return venue.start().postCreate(null).resume().visible();
+    /** Opens the Venue screen of the intent that Explore started. */
+    public static ActivityController<VenueActivity> openVenue(Intent intent) {
+        return Robolectric.buildActivity(VenueActivity.class, intent).setup();
     }
 
     /**

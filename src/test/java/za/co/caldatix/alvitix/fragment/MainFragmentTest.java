@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.alvitix.native_app.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -25,12 +27,15 @@ import host.AppTest;
 import host.Host;
 import io.realm.Realm;
 import za.co.caldatix.alvitix.activity.AboutActivity;
+import za.co.caldatix.alvitix.activity.ContributeActivity;
 import za.co.caldatix.alvitix.activity.MainActivity;
 import za.co.caldatix.alvitix.activity.MainActivityTest;
 import za.co.caldatix.alvitix.activity.StartActivity;
 import za.co.caldatix.alvitix.activity.WebViewActivity;
 import za.co.caldatix.alvitix.api.etn.service.TextContentService.Endpoint;
 import za.co.caldatix.alvitix.database.model.ContributionDto;
+import za.co.caldatix.alvitix.database.model.EventDto;
+import za.co.caldatix.alvitix.database.model.QuestionDto;
 import za.co.caldatix.alvitix.model.singleton.AppSession;
 
 import static org.junit.Assert.assertEquals;
@@ -123,6 +128,12 @@ public class MainFragmentTest extends AppTest {
         assertEquals("LOCAL USER", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
         ImageView provider = main.findViewById(R.id.user_account_type);
         assertEquals(R.drawable.facebook_logo_w, shadowOf(provider.getDrawable()).getCreatedFromResId());
+        // The avatar: the profile picture loads (the image loader hands results over in timed batches).
+        ImageView avatar = main.findViewById(R.id.user_avatar);
+        assertTrue(Host.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 96;
+        }));
 
         main.getSupportActionBar().getCustomView().findViewById(R.id.back).performClick();
         frames(main);
@@ -193,6 +204,10 @@ public class MainFragmentTest extends AppTest {
         assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(hit -> hit.msg.contains("action=Feed (Path selection)")));
         Realm realm = Realm.getInstance(main);
         assertTrue(Host.await(() -> realm.where(ContributionDto.class).count() > 0));
+        tab(main, 2);
+        assertTrue(Host.await(() -> realm.where(EventDto.class).count() > 0));
+        Robolectric.buildActivity(ContributeActivity.class).setup();
+        assertTrue(Host.await(() -> realm.where(QuestionDto.class).count() > 0));
 
         click(main, R.id.btn_logout);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -202,5 +217,8 @@ public class MainFragmentTest extends AppTest {
         assertFalse(AppSession.isLoggedIn());
         assertFalse(AppSession.isCitySet());
         assertEquals(0, realm.where(ContributionDto.class).count());
+        // Events and questions are synced per city from the newest stored: another city's sign-in starts afresh.
+        assertEquals(0, realm.where(EventDto.class).count());
+        assertEquals(0, realm.where(QuestionDto.class).count());
     }
 }

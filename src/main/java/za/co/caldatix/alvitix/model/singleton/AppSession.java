@@ -8,8 +8,10 @@ import io.realm.Realm;
 import za.co.caldatix.alvitix.api.response.ActivationTimes;
 import za.co.caldatix.alvitix.database.RealmOrchestrator;
 import za.co.caldatix.alvitix.database.model.ContributionDto;
+import za.co.caldatix.alvitix.database.model.EventDto;
 import za.co.caldatix.alvitix.database.model.MusicTypeDto;
 import za.co.caldatix.alvitix.database.model.QuestionAnswerDto;
+import za.co.caldatix.alvitix.database.model.QuestionDto;
 import za.co.caldatix.alvitix.database.model.VenueDto;
 import za.co.caldatix.alvitix.database.model.VenueTypeDto;
 import za.co.caldatix.alvitix.model.City;
@@ -192,6 +194,8 @@ public class AppSession {
         realm.clear(MusicTypeDto.class);
         realm.clear(ContributionDto.class);
         realm.clear(QuestionAnswerDto.class);
+        realm.clear(EventDto.class);
+        realm.clear(QuestionDto.class);
         realm.commitTransaction();
     }
 }
