@@ -238,7 +238,9 @@ public class MainFragment extends BaseFragment {
                     // As in replaceCurrentFragment, tab 3 is pointed at the fragment now current.
                     adapter.getItemObject(3).setInstance(currentFragment);
 
-                    adapter.getItemObject(tabPosition).getFragmentInstance().invalidateView();
+                    // The pager's visible hint has brought the page to the foreground; a page that
+                    // replaceCurrentFragment hid before is shown again.
+                    getChildFragmentManager().beginTransaction().show(adapter.getItemObject(tabPosition).getFragmentInstance()).commit();
                     adapter.getItemObject(tabPosition).getFragmentInstance().setDismissAction(new Callback() {
                         @Override
                         public void execute() {
@@ -274,9 +276,6 @@ public class MainFragment extends BaseFragment {
 
                 adapter.setStartIcons(false);
                 indicator.setCurrentItem(0);
-                // setCurrentItem(0) is no change for the pager, so the tab highlight is refreshed
-                // by hand.
-                indicator.onPageSelected(0);
                 adapter.notifyDataSetChanged();
 
                 replaceCurrentFragment(position);

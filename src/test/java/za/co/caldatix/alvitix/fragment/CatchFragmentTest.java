@@ -193,27 +193,39 @@ public class CatchFragmentTest extends AppTest {
         assertTrue(Host.await(() -> PICKUP.equals(text(v, R.id.pickupaddress))));
     }
 
-    @Test
-    public void withoutUberThePromptComesFirstThenOutOfHoursClosesCatch() {
-        clockAt(false);
-        MainActivity main = launchMain().get();
-        openCatch(main);
+    /** From Main's tabs: the prompt, then the out-of-hours dialog, each staying until the user closes it. */
+    static void promptThenOutOfHours(MainActivity main) {
+        MainFragmentTest.tab(main, 0);
+        MainFragmentTest.showsPage(main, 0, CatchFragment.class);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof DialogShareUber && prompt.isShowing());
         prompt.findViewById(R.id.btnMoreRides).performClick();
         Host.idle();
         Dialog hours = ShadowDialog.getLatestDialog();
         assertTrue(hours instanceof DialogOutOfHours && hours.isShowing());
+        MainFragmentTest.showsPage(main, 0, CatchFragment.class);
         hours.cancel();
         Host.idle();
+    }
+
+    @Test
+    public void withoutUberThePromptComesFirstThenOutOfHoursClosesCatch() {
+        clockAt(false);
+        MainActivity main = launchMain().get();
+        // From the start screen's Catch tab, Catch closes back to the start screen; from Feed's, to Feed.
+        promptThenOutOfHours(main);
         assertTrue(main.findViewById(R.id.catch_btn).isShown());
+        main.findViewById(R.id.feed_btn).performClick();
+        Host.idle();
+        promptThenOutOfHours(main);
+        MainFragmentTest.showsPage(main, 1, FeedFragment.class);
 
         // Again, GET UBER: the sign-up page, and Catch closes.
-        openCatch(main);
+        MainFragmentTest.tab(main, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGetUber).performClick();
         Host.idle();
         assertEquals("https://m.uber.com/sign-up?client_id=" + main.getString(R.string.UBER_CLIENT_ID),
                 shadowOf(main).getNextStartedActivity().getDataString());
-        assertTrue(main.findViewById(R.id.catch_btn).isShown());
+        MainFragmentTest.showsPage(main, 1, FeedFragment.class);
     }
 }

@@ -6,10 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -116,6 +118,12 @@ public class MainFragmentTest extends AppTest {
         showsPage(main, 1, FeedFragment.class);
         tab(main, 0);
         showsPage(main, 0, CatchFragment.class);
+        // Back from Catch returns to Feed; Catch's tab shows Catch again.
+        main.getSupportActionBar().getCustomView().findViewById(R.id.back).performClick();
+        Host.idle();
+        showsPage(main, 1, FeedFragment.class);
+        tab(main, 0);
+        showsPage(main, 0, CatchFragment.class);
         tab(main, 2);
         showsPage(main, 2, ExploreFragment.class);
         assertEquals("EXPLORE", title(main));
@@ -173,11 +181,21 @@ public class MainFragmentTest extends AppTest {
     @Test
     public void tellAFriendSheetShares() {
         MainActivity main = MainActivityTest.openMain(DBN_LAT, DBN_LNG).get();
+        tab(main, 3);
+        frames(main);
         click(main, R.id.btn_tell);
-        View sheet = (View) main.findViewById(R.id.bottom_menu_btn_facebook).getParent();
+        frames(main);
+        View facebook = main.findViewById(R.id.bottom_menu_btn_facebook), sheet = (View) facebook.getParent();
         assertTrue(sheet.isShown());
 
-        click(main, R.id.bottom_menu_btn_facebook);
+        // The sheet lies over the open drawer: a tap on its Facebook row reaches the row.
+        int[] at = new int[2];
+        facebook.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + facebook.getWidth() / 2f, at[1] + facebook.getHeight() / 2f, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + facebook.getWidth() / 2f, at[1] + facebook.getHeight() / 2f, 0));
+        Host.idle();
         assertTrue(ShadowLog.getLogsForTag("ShareDialog").get(0).msg.contains("http://www.explorethenight.com"));
         click(main, R.id.bottom_menu_btn_twitter);
         Intent tweet = shadowOf(main).getNextStartedActivity();
