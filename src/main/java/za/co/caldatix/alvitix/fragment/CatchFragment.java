@@ -204,10 +204,10 @@ public class CatchFragment extends BaseFragment {
                 if (firstLocation) {
                     // Zoom 16, offset so the pin overlay rather than the map centre sits on the
                     // fix. The address is then looked up for the real fix coordinates.
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(calculateMarkerDiff(new LatLng(loc.getLatitude(), loc.getLongitude())), 16f));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(calculateMarkerDiffNegative(new LatLng(loc.getLatitude(), loc.getLongitude())), 16f));
                     updatePosition(new LatLng(loc.getLatitude(), loc.getLongitude()));
                 } else if (lastLoc != null && SphericalUtil.computeDistanceBetween(lastLoc, new LatLng(loc.getLatitude(), loc.getLongitude())) > 50 ) {
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(calculateMarkerDiff(new LatLng(loc.getLatitude(), loc.getLongitude())), 16f));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(calculateMarkerDiffNegative(new LatLng(loc.getLatitude(), loc.getLongitude())), 16f));
                     updatePosition(new LatLng(loc.getLatitude(), loc.getLongitude()));
                 }
 
@@ -698,7 +698,7 @@ public class CatchFragment extends BaseFragment {
 
                 if (lastLocation != null && mMap != null) {
                     updatePosition(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
-                    mMap.animateCamera(CameraUpdateFactory.newLatLng(calculateMarkerDiff(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))));
+                    mMap.animateCamera(CameraUpdateFactory.newLatLng(calculateMarkerDiffNegative(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))));
                 } else {
                     // Without a fix yet, the next fix is allowed to recentre the camera.
                     firstLocation = true;

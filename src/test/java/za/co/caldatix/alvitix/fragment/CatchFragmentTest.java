@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -99,6 +100,39 @@ public class CatchFragmentTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    static GoogleMap map(View v) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) v.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        Host.idle();
+        return map[0];
+    }
+
+    /** The pin's tip, in the map's touch layer. */
+    static Point tip(View v) {
+        View pin = v.findViewById(R.id.marker_view);
+        int[] at = new int[2], origin = new int[2];
+        pin.getLocationOnScreen(at);
+        v.findViewById(R.id.touchMapView).getLocationOnScreen(origin);
+        return new Point(at[0] - origin[0] + pin.getWidth() / 2, at[1] - origin[1] + pin.getHeight());
+    }
+
+    /** The user's marker is under the pin's tip with its address shown, and a tap that does not move the map keeps it. */
+    static void fixUnderTheTip(CatchFragment catchFragment, String address) throws Exception {
+        View v = catchFragment.getView();
+        assertTrue(Host.await(() -> address.equals(text(v, R.id.pickupaddress))));
+        Point marker = map(v).getProjection().toScreenLocation(((Marker) field(CatchFragment.class, "myLocation").get(catchFragment)).getPosition());
+        Point tip = tip(v);
+        assertEquals(tip.x, marker.x, 2);
+        assertEquals(tip.y, marker.y, 2);
+        long t = SystemClock.uptimeMillis();
+        View touch = v.findViewById(R.id.touchMapView);
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, tip.x, tip.y, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, tip.x, tip.y, 0));
+        Field task = field(CatchFragment.class, "getAddressTask");
+        assertTrue(Host.await(() -> ((AsyncTask<?, ?, ?>) task.get(catchFragment)).getStatus() == AsyncTask.Status.FINISHED));
+        assertEquals(address, text(v, R.id.pickupaddress));
+    }
+
     /**
      * Pickup at the fix's address, then the user drags the map until Bree Street is under the
      * pin's tip: its address shows; then CONFIRM with its estimate.
@@ -108,15 +142,9 @@ public class CatchFragmentTest extends AppTest {
         v.findViewById(R.id.btn).performClick();
         assertEquals("DROP OFF LOCATION", text(v, R.id.location_type));
         assertEquals("SET DROP OFF LOCATION", text(v, R.id.catchRideTitle));
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapView) v.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
-        Host.idle();
-        Point bree = map[0].getProjection().toScreenLocation(new LatLng(-33.919, 18.419));
-        View pin = v.findViewById(R.id.marker_view), touch = v.findViewById(R.id.touchMapView);
-        int[] at = new int[2], origin = new int[2];
-        pin.getLocationOnScreen(at);
-        touch.getLocationOnScreen(origin);
-        int tipX = at[0] - origin[0] + pin.getWidth() / 2, tipY = at[1] - origin[1] + pin.getHeight();
+        Point bree = map(v).getProjection().toScreenLocation(new LatLng(-33.919, 18.419));
+        View touch = v.findViewById(R.id.touchMapView);
+        int tipX = tip(v).x, tipY = tip(v).y;
         // Bree Street is off screen: two drags of half the way each.
         int dx = (tipX - bree.x) / 2, dy = (tipY - bree.y) / 2;
         for (int i = 0; i < 2; i++) {
@@ -191,6 +219,23 @@ public class CatchFragmentTest extends AppTest {
         assertEquals("SET PICK UP LOCATION", text(v, R.id.catchRideTitle));
         assertEquals(View.GONE, main.findViewById(R.id.back).getVisibility());
         assertTrue(Host.await(() -> PICKUP.equals(text(v, R.id.pickupaddress))));
+    }
+
+    @Test
+    public void aNewFixAndAReturnToCatchPutTheFixUnderThePin() throws Exception {
+        clockAt(true);
+        Host.install("com.ubercab", true);
+        ActivityController<MainActivity> controller = launchMain();
+        CatchFragment catchFragment = openCatch(controller.get());
+        fixUnderTheTip(catchFragment, PICKUP);
+
+        // The user moves to Bree Street, 0.8 km away; then leaves for the Uber app and comes back.
+        Host.giveFix(-33.919, 18.419);
+        Host.idle();
+        fixUnderTheTip(catchFragment, DROPOFF);
+        controller.pause().stop().restart().resume();
+        Host.idle();
+        fixUnderTheTip(catchFragment, DROPOFF);
     }
 
     /** From Main's tabs: the prompt, then the out-of-hours dialog, each staying until the user closes it. */
