@@ -144,14 +144,14 @@ public class CatchFragmentTest extends AppTest {
         assertEquals("SET DROP OFF LOCATION", text(v, R.id.catchRideTitle));
         Point bree = map(v).getProjection().toScreenLocation(new LatLng(-33.919, 18.419));
         View touch = v.findViewById(R.id.touchMapView);
-        int tipX = tip(v).x, tipY = tip(v).y;
+        Point tip = tip(v);
         // Bree Street is off screen: two drags of half the way each.
-        int dx = (tipX - bree.x) / 2, dy = (tipY - bree.y) / 2;
+        int dx = (tip.x - bree.x) / 2, dy = (tip.y - bree.y) / 2;
         for (int i = 0; i < 2; i++) {
             long t = SystemClock.uptimeMillis();
-            touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, tipX - dx, tipY - dy, 0));
-            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, tipX, tipY, 0));
-            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, tipX, tipY, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, tip.x - dx, tip.y - dy, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, tip.x, tip.y, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, tip.x, tip.y, 0));
         }
         assertTrue(Host.await(() -> DROPOFF.equals(text(v, R.id.pickupaddress))));
         v.findViewById(R.id.btn).performClick();

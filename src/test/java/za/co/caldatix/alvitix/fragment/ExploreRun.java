@@ -101,10 +101,7 @@ public final class ExploreRun {
     }
 
     public GoogleMap map() {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((MapView) explore.getView().findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
-        Host.idle();
-        return map[0];
+        return CatchFragmentTest.map(explore.getView());
     }
 
     /** The user zooms in on a place and taps what is drawn there. */
