@@ -110,11 +110,35 @@ public final class Host {
         idle();
     }
 
-    /** Runs what is due on the main thread, with the host's service starts. */
+    /**
+     * Runs what is due on the main thread, with the host's service starts, until no call to the
+     * servers is in flight: their answers come on other threads and are posted to the main thread.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        startServices();
-        shadowOf(Looper.getMainLooper()).idle();
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            startServices();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (awaitCalls());
+    }
+
+    /**
+     * Waits (up to 10 s) while an HTTP call runs, and tells whether one did. OkHttp names the
+     * thread running a call after its URL; a dispatcher thread that is not parked is taking one.
+     */
+    private static boolean awaitCalls() {
+        long end = System.currentTimeMillis() + 10000;
+        boolean waited = false;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")
+                || t.getName().equals("OkHttp Dispatcher") && t.getState() == Thread.State.RUNNABLE)) {
+            waited = true;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return waited;
     }
 
     /** Idles the main thread until the condition holds (answers from the servers come on other threads). */

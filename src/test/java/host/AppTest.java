@@ -1,5 +1,6 @@
 package host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ public abstract class AppTest {
         debounce.setBoolean(null, true);
         clearStatic(DialogUtils.class, "currentDialog");
         Host.boot();
+    }
+
+    /** The servers' answers still in flight reach this run of the app, not the next test's. */
+    @After
+    public void answersArrive() {
+        Host.idle();
     }
 
     private static void clearStatic(Class<?> cls, String name) throws Exception {

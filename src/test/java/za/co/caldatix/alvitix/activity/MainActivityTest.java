@@ -1,5 +1,6 @@
 package za.co.caldatix.alvitix.activity;
 
+import android.app.Dialog;
 import android.widget.CheckBox;
 
 import com.alvitix.native_app.R;
@@ -54,6 +55,8 @@ public class MainActivityTest extends AppTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Host.giveFix(latitude, longitude);
         assertTrue(Host.await(() -> AppSession.getActivationTimes() != null));
+        // The user waits for the start's loading (Explore's venues and events) to end.
+        Host.idle();
         while (shadowOf(main.get()).getNextStartedActivity() != null) {
             // the screens started on the way here (Login's start of Main)
         }
@@ -66,13 +69,13 @@ public class MainActivityTest extends AppTest {
         Robolectric.buildActivity(StartActivity.class).setup();
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogFindingLocation);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog finding = ShadowDialog.getLatestDialog();
+        assertTrue(finding instanceof DialogFindingLocation && finding.isShowing());
         assertNull(main.getSupportFragmentManager().findFragmentById(android.R.id.content));
 
         Host.giveFix(-26.2041, 28.0473);
         assertTrue(Host.await(() -> AppSession.getActivationTimes() != null));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(finding.isShowing());
         assertEquals(City.Code.JHB, AppSession.getCity().getCode());
         // Johannesburg's three windows, not Cape Town's two: the city found is the one asked for.
         assertEquals(3, AppSession.getActivationTimes().getActivation_times().size());

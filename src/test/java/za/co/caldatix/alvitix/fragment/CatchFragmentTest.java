@@ -84,6 +84,8 @@ public class CatchFragmentTest extends AppTest {
         signIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(Host.await(() -> AppSession.getActivationTimes() != null));
+        // The user waits for the start's loading (Explore's venues and events) to end.
+        Host.idle();
         return main;
     }
 

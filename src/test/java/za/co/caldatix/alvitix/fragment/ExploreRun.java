@@ -146,6 +146,8 @@ public final class ExploreRun {
      * location's result back to the Venue screen and returns what that screen started.
      */
     public static Intent rideWithUber(VenueActivity venue) {
+        // The user waits for the Uber line's estimate, which brings the trip's pickup.
+        Host.idle();
         venue.findViewById(R.id.btnVenueUber).performClick();
         Intent toSetLocation = nextStarted(venue);
         SetLocationActivity setLocation = Robolectric.buildActivity(SetLocationActivity.class, toSetLocation).setup().get();
