@@ -112,14 +112,15 @@ public final class Host {
 
     /**
      * Runs what is due on the main thread, with the host's service starts, until no call to the
-     * servers is in flight: their answers come on other threads and are posted to the main thread.
+     * servers is in flight: their answers come on other threads and are posted to the main thread,
+     * so an answer posted just before its call's thread is seen to end is run too.
      */
     public static void idle() {
         do {
             shadowOf(Looper.getMainLooper()).idle();
             startServices();
             shadowOf(Looper.getMainLooper()).idle();
-        } while (awaitCalls());
+        } while (awaitCalls() || !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**
