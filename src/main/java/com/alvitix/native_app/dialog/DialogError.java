@@ -81,15 +81,14 @@ public class DialogError extends Dialog {
 		final View shadowView = findViewById(R.id.shadow);
 		final LinearLayout topBg = (LinearLayout) findViewById(R.id.top_bg);
 		ViewTreeObserver vto = topBg.getViewTreeObserver(); 
-		// Fires on every layout pass, and each pass posts a fresh composite, not only the first.
+		// Removed on its first pass, so the composite is made once and later layouts keep it.
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
 		    @Override 
 		    public void onGlobalLayout() { 
+		    	topBg.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		    	topBg.post(new Runnable() {
 				public void run() {
 		
-				// After the first pass topBg's background is the earlier composite, so that is
-				// what is read here.
 				Bitmap original = getBitmapFromView(topBg);
 				Bitmap mask = getBitmapFromViewNinePatch(maskView);
 				Bitmap shadow = getBitmapFromViewNinePatch(shadowView);

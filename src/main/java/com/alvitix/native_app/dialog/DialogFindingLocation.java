@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.alvitix.native_app.R;
 
 /**
- * Has no buttons; the background is composed on each show() rather than once in onCreate.
+ * Has no buttons; the background is composed on the first show() rather than in onCreate.
  */
 public class DialogFindingLocation extends Dialog {
 	private Context context;
@@ -42,7 +42,8 @@ public class DialogFindingLocation extends Dialog {
 		// Posted to wait for layout; zero sizes would make createBitmap throw.
 		topBg.post(new Runnable() {
 			public void run() {
-
+				// A later show finds the composite already made (mask hidden).
+				if (maskView.getVisibility() == View.GONE) return;
 				Bitmap original = getBitmapFromView(topBg);
 				Bitmap mask = getBitmapFromViewNinePatch(maskView);
 				Bitmap shadow = getBitmapFromViewNinePatch(shadowView);

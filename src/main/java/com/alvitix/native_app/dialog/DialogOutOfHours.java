@@ -54,7 +54,8 @@ public class DialogOutOfHours extends Dialog
 
 		ViewTreeObserver vto = topBg.getViewTreeObserver();
 		// Sizes are zero until layout has run, and Bitmap.createBitmap throws on a zero width or
-		// height, so the compositing waits for a layout pass and is then posted to run after it.
+		// height, so the compositing waits for the first layout pass and is then posted to run
+		// after it. The listener removes itself, so later layouts keep the composite.
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 
@@ -62,11 +63,14 @@ public class DialogOutOfHours extends Dialog
 			@Override
 			public void onGlobalLayout()
 			{
+				topBg.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				topBg.post(new Runnable()
 				{
 					@Override
 					public void run()
 					{
+						// A later show finds the composite already made (mask hidden).
+						if (maskView.getVisibility() == View.GONE) return;
 						// Clip the tiled background to the mask shape and draw the shadow over it
 						Bitmap orig = getBitmapFromView(topBg);
 						Bitmap mask = getBitmapFromViewNinePatch(maskView);

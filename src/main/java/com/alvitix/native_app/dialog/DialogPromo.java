@@ -136,14 +136,17 @@ public class DialogPromo extends Dialog{
         final LinearLayout topBg =(LinearLayout) findViewById(R.id.top_bg);
         ViewTreeObserver vto = topBg.getViewTreeObserver();
         // Compositing waits for layout because Bitmap.createBitmap throws when topBg still has
-        // zero width or height.
+        // zero width or height. It runs once: the listener removes itself on its first pass.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+        topBg.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         topBg.post(new Runnable() {
             @Override
             public void run()
             {
+                // A later show finds the composite already made (mask hidden).
+                if (maskView.getVisibility() == View.GONE) return;
                 // Cut the tiled background to the nine-patch mask and lay the shadow over it
                 Bitmap alphaBit = getBitmapFromView(topBg);
                 Bitmap alphaMask = getBitmapFromViewNinePatch(maskView);

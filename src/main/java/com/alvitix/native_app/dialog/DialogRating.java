@@ -111,6 +111,8 @@ public class DialogRating extends Dialog{
             @Override
             public void run()
             {
+                // A later show finds the composite already made (mask hidden).
+                if (maskView.getVisibility() == View.GONE) return;
                 // Cut the tiled background to the nine-patch mask and lay the shadow over it
                 Bitmap alphaBit = getBitmapFromView(topBg);
                 Bitmap alphaMask = getBitmapFromViewNinePatch(maskView);

@@ -43,13 +43,16 @@ public class DialogThanks extends Dialog {
 		final View shadowView = findViewById(R.id.shadow);
 		final LinearLayout topBg = (LinearLayout)findViewById(R.id.top_bg);
 
-		// Once laid out, clip the top background with the mask and overlay the shadow
+		// Once laid out, clip the top background with the mask and overlay the shadow, once:
+		// the listener removes itself, and a later show finds the mask already hidden.
 		topBg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				topBg.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				topBg.post(new Runnable() {
 					@Override
 					public void run() {
+						if (maskView.getVisibility() == View.GONE) return;
 						Bitmap original = getBitmapFromView(topBg);
 						Bitmap mask = getBitmapFromViewNinePatch(maskView);
 						Bitmap shadow = getBitmapFromViewNinePatch(shadowView);

@@ -2,6 +2,7 @@ package com.alvitix.native_app.dialog;
 
 import android.app.*;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.*;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import java.util.*;
 
 import host.AppTest;
+import host.Host;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +138,25 @@ public class DialogsTest extends AppTest {
         items.performItemClick(items.getChildAt(0), 0, 0);
         assertEquals("http://app.example", shadowOf(c).getNextStartedActivity().getDataString());
         assertFalse(list.isShowing());
+    }
+
+    @Test
+    public void theMaskedTopIsCompositedOnceThoughLaidOutAgainAndShownAgain() throws Exception {
+        Activity c = Robolectric.buildActivity(Activity.class).setup().get();
+        for (Class<? extends Dialog> masked : Arrays.asList(DialogError.class, DialogOutOfHours.class, DialogThanks.class,
+                DialogShareUber.class, DialogPromo.class, DialogFindingLocation.class, DialogRating.class)) {
+            Dialog d = masked.getConstructor(android.content.Context.class).newInstance(c);
+            d.show();
+            Host.idle();
+            View top = d.findViewById(R.id.top_bg);
+            Drawable composite = top.getBackground();
+            top.requestLayout();
+            Host.idle();
+            d.dismiss();
+            d.show();
+            Host.idle();
+            assertSame(masked.getSimpleName(), composite, top.getBackground());
+        }
     }
 
     private static void call(Dialog dialog, String setter, Object value) {
