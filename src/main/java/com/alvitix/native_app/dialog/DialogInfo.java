@@ -86,10 +86,10 @@ public class DialogInfo extends Dialog {
             	Bitmap mask = getBitmapFromViewNinePatch(maskView);
             	Bitmap shadow = getBitmapFromViewNinePatch(shadowView);
             	
-            	Bitmap result = Bitmap.createBitmap(topBg.getWidth(), topBg.getHeight(), Bitmap.Config.ARGB_8888);
-            	if(original == null || mask == null || shadow == null || result == null){
+            	if(original == null || mask == null || shadow == null){
             		return;
             	}
+            	Bitmap result = Bitmap.createBitmap(topBg.getWidth(), topBg.getHeight(), Bitmap.Config.ARGB_8888);
             	
             	// Clip the tiled background to the mask shape, then draw the shadow on top
             	Canvas c = new Canvas(result);
