@@ -54,6 +54,8 @@ public class DialogProgress extends AlertDialog
 	{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.dialog_progress_round);
+		messageTextView = (TextView) findViewById(R.id.msg);
+		messageTextView.setText(message);
 	}
 
 	@Override

@@ -123,6 +123,11 @@ public class DialogsTest extends AppTest {
         }, texts(), R.id.btn, "round");
         assertEquals(View.VISIBLE, round.findViewById(R.id.progress).getVisibility());
         check(() -> new DialogTest(c).show(), texts("TEST"));
+        check(() -> {
+            DialogProgress d = new DialogProgress(c);
+            d.setMessage("LOADING");
+            d.show();
+        }, texts("LOADING"));
 
         // A list of intents: a tap starts the item's intent and closes the dialog.
         IntentListItem item = new IntentListItem();
