@@ -99,6 +99,10 @@ public class DialogPlace extends Dialog
 	public void setButtonText(String btnText)
 	{
 		this.btnText = btnText;
+		if (btn != null)
+		{
+			btn.setText(btnText);
+		}
 	}
 
 	public void setButtonOnClickListener(View.OnClickListener listener)
@@ -200,6 +204,11 @@ public class DialogPlace extends Dialog
 		}
 
 		btn = (TypefaceButton) findViewById(R.id.btn);
+		// Without setButtonText the layout's own label stays.
+		if (btnText != null)
+		{
+			btn.setText(btnText);
+		}
 		if (btnListener != null)
 		{
 			btn.setOnClickListener(btnListener);

@@ -112,9 +112,10 @@ public class DialogsTest extends AppTest {
             d.setName("Loop Street Social");
             d.setMessage("Cocktails and a packed dance floor");
             d.setBadges("swag, fire");
+            d.setButtonText("VIEW VENUE");
             d.setButtonOnClickListener(click("view venue"));
             d.show();
-        }, texts("Loop Street Social", "Cocktails and a packed dance floor"), R.id.btn, "view venue", R.id.x, "-");
+        }, texts("Loop Street Social", "Cocktails and a packed dance floor", "VIEW VENUE"), R.id.btn, "view venue", R.id.x, "-");
         assertEquals(2, ((ViewGroup) place.findViewById(R.id.badges_layout)).getChildCount());
         Dialog round = check(() -> {
             DialogProgressRound d = new DialogProgressRound(c);
