@@ -350,7 +350,7 @@ public class DialogBadge extends Dialog {
 			return "BANGIN' BAR";
 		}
 		if(code.contains("tables")) {
-			return "LOCAL TALENT";
+			return "OPEN TABLES";
 		}
 		if(code.contains("pool")) {
 			return "POOL";
