@@ -361,7 +361,7 @@ public class DialogBadge extends Dialog {
 		if(code.contains("foosball")) {
 			return "FOOSBALLIN'";
 		}
-		if(code.contains("")) {
+		if(code.isEmpty()) {
 			return "";
 		}
 		return code.toUpperCase();
