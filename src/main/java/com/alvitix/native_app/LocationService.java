@@ -302,11 +302,14 @@ public class LocationService extends Service implements LocationListener {
 
 	private void setUpLocationClient() {
 		Log.d("LOCAT", "start updates");
-		// If a provider does not exist, the exception is swallowed; a failure on GPS also skips
-		// the network request.
+		// A provider that does not exist is skipped; the other one is still requested.
 		try{
 		locationManager.requestLocationUpdates(LOCATION_PROVIDER, MIN_LOCATION_UPDATE_TIME,
 				 MIN_DISPLACEMENT_FOR_LOCATION_UPDATE, this);
+		}catch(IllegalArgumentException e){
+			
+		}
+		try{
 		locationManager.requestLocationUpdates(LOCATION_PROVIDER2, MIN_LOCATION_UPDATE_TIME,
 				MIN_DISPLACEMENT_FOR_LOCATION_UPDATE, this);
 		}catch(IllegalArgumentException e){
