@@ -98,7 +98,7 @@ public class GcmIntentService extends IntentService {
 		try {
 			notificationManager.notify(NOTIFICATION_ID, buildNotification(context, message, true));
 		} catch (SecurityException e) {
-			notificationManager.notify(NOTIFICATION_ID, buildNotification(context, message, true));
+			notificationManager.notify(NOTIFICATION_ID, buildNotification(context, message, false));
 		}
 	}
 
