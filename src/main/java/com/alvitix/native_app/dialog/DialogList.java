@@ -107,8 +107,8 @@ public class DialogList extends Dialog {
 	    lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        @Override
 	        public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-	            // position indexes the items field, which must be the same list the adapter shows.
-	            IntentListItem item = items.get(position);
+	            // Taken from the adapter, so it is the row shown even after a later setItems.
+	            IntentListItem item = (IntentListItem) parent.getItemAtPosition(position);
 	            // If context is not an Activity, the intent needs FLAG_ACTIVITY_NEW_TASK for
 	            // startActivity to succeed.
 	            context.startActivity(item.intent);
