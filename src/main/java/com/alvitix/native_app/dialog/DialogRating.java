@@ -26,6 +26,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
+
 import za.co.caldatix.alvitix.ETNApplication;
 import za.co.caldatix.alvitix.api.etn.RawServiceGenerator;
 import za.co.caldatix.alvitix.api.etn.service.VenueService;
@@ -229,9 +231,9 @@ public class DialogRating extends Dialog{
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
-                                // This is reached both from Retrofit transport errors and from the
-                                // rejected-body cases above, and all of them show this message.
-                                Toast.makeText(context, "You have already rated this venue", Toast.LENGTH_LONG).show();
+                                // Reached from Retrofit transport errors (an IOException), which
+                                // show the server error, and from the rejected-body cases above.
+                                Toast.makeText(context, t instanceof IOException ? "Something went wrong while contacting the server. Please try again later." : "You have already rated this venue", Toast.LENGTH_LONG).show();
                                 DialogUtils.dismissDialog();
                             }
 
