@@ -173,8 +173,8 @@ public class LocationLookupService extends IntentService implements GoogleApiCli
     public void onLocationChanged(Location location) {
         lastLocation = location;
         if (lastLocation != null) {
-            // Null entries are pruned while notifying.
-            Iterator<LocationChangedListener> iterator = listeners.iterator();
+            // A copy is notified, so a listener may add or remove listeners from its callback.
+            Iterator<LocationChangedListener> iterator = new ArrayList<>(listeners).iterator();
             while (iterator.hasNext()){
                 try {
                     LocationChangedListener listener = iterator.next();

@@ -97,4 +97,19 @@ public class LocationLookupServiceTest extends AppTest {
         assertEquals(3, fixes.size());
         assertEquals(LocationManager.GPS_PROVIDER, fixes.get(2).getProvider());
     }
+
+    @Test
+    public void aListenerMayRemoveItselfWhenAFixArrives() {
+        LocationLookupService service = started();
+        List<Location> fixes = new ArrayList<>();
+        service.addLocationListener(new LocationLookupService.LocationChangedListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                service.removeLocationListener(this);
+            }
+        });
+        service.addLocationListener(fixes::add);
+        Host.giveFix();
+        assertEquals(1, fixes.size());
+    }
 }
