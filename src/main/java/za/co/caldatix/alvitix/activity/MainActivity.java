@@ -21,6 +21,8 @@ import za.co.caldatix.alvitix.view.DialogUtils;
 
 public class MainActivity extends BaseActivity {
 
+	private LocationLookupService locationService;
+
 	{
 		// The instance initializer runs during construction, so the flag is already set when
 		// super.onCreate runs.
@@ -44,7 +46,7 @@ public class MainActivity extends BaseActivity {
 
 	private void waitForCity(final Bundle savedInstanceState) {
 		DialogUtils.showFindingLocationDialog(this);
-		LocationLookupService locationService = LocationLookupService.getInstance(this); // fire this up so that we can set a callback
+		locationService = LocationLookupService.getInstance(this); // fire this up so that we can set a callback
 		locationService.setHigherLocationAccuracy();
 		locationService.setCityCallback(new Callback() {
 			@Override
@@ -53,6 +55,15 @@ public class MainActivity extends BaseActivity {
 				fetchActivationTimes(savedInstanceState);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The lookup service outlives this screen: a closed Main takes back its city callback.
+		if (locationService != null) {
+			locationService.setCityCallback(null);
+		}
 	}
 
 	@Override

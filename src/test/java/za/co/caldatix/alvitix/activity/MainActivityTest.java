@@ -99,4 +99,15 @@ public class MainActivityTest extends AppTest {
         assertNull(AppSession.getActivationTimes());
         assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MainFragment);
     }
+
+    @Test
+    public void mainClosedBeforeTheCityIsFoundRunsNothingWhenItIs() {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        signIn();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Host.giveFix(-26.2041, 28.0473);
+        assertTrue(Host.await(AppSession::isCitySet));
+        Host.idle();
+        assertNull(AppSession.getActivationTimes());
+    }
 }
