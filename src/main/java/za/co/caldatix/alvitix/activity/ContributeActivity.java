@@ -505,8 +505,11 @@ public class ContributeActivity extends BaseActivity {
 					//Take all questions from database to publish
 					questions = realm.where(QuestionDto.class).findAllSorted("date_modified", Sort.DESCENDING);
 
-					// Runs only after questions is loaded, because setNewText reads it.
-					setNewText();
+					// Runs only after questions is loaded, because setNewText reads it, and only
+					// when there are some, since with none setNewText would sync again.
+					if (!questions.isEmpty()) {
+						setNewText();
+					}
 
 					DialogUtils.dismissDialog();
 				}

@@ -19,9 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import host.AppTest;
@@ -176,5 +184,40 @@ public class ContributeActivityTest extends AppTest {
         assertTrue(info instanceof DialogInfo && info.isShowing());
         assertEquals("Cannot post it on Twitter, status is over 140 characters.", ((TextView) info.findViewById(R.id.msg)).getText().toString());
         assertNull(shadowOf(contribute).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyQuestionListIsAskedForOnce() throws Exception {
+        MainActivityTest.openMain();
+        // A server with no questions for the city, reached as the network's proxy.
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        int[] asked = {0};
+        empty.createContext("/", exchange -> {
+            asked[0]++;
+            byte[] body = "{\"questions\":[]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, empty.getAddress()));
+            }
+            @Override public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            Robolectric.buildActivity(ContributeActivity.class).setup();
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(100);
+                settle();
+            }
+        } finally {
+            ProxySelector.setDefault(before);
+            empty.stop(0);
+        }
+        assertEquals(1, asked[0]);
     }
 }
