@@ -312,7 +312,7 @@ public class ContributeActivity extends BaseActivity {
 				shareTwitter = shareTw.isChecked();
 				shareFacebook = shareFb.isChecked();
 
-				final String shareContent = shareText.replace("___", questionAnswer).replace("***", placeName);
+				final String shareContent = shareEditText.getText().toString();
 
 				retrofit2.Callback<Void> callback = new retrofit2.Callback<Void>() {
 					@Override
@@ -333,8 +333,7 @@ public class ContributeActivity extends BaseActivity {
 				};
 
 				if (shareTw.isChecked()) {
-					// The length check reads the edit box, while the contribution and tweet use
-					// shareContent built from the template.
+					// The length check reads the edit box, whose text is posted and tweeted.
 					if (TwitterValidator.isValidTweet(shareEditText.getText().toString())) {
 					// Integer.parseInt throws on an empty placeId. The share layout is only
 					// reached after a venue with a non-empty id was picked. The icon key turns
@@ -552,12 +551,12 @@ public class ContributeActivity extends BaseActivity {
 			ETNApplication.getDefaultTracker().send(new HitBuilders.EventBuilder().setCategory("Contribute").setAction("Contribution shared Twitter").build());
 
 			// Facebook was chosen alongside Twitter. Sharing there now, after the tweet, uses the
-			// same template-built text.
+			// same text of the edit box.
 			if (shareFacebook) { //Facebook was selected too, so share there as well
 				ShareLinkContent content = new ShareLinkContent.Builder()
 						.setContentUrl(Uri.parse("http://www.explorethenight.com"))
 						.setContentTitle("Explore The Night")
-						.setContentDescription(shareText.replace("___", questionAnswer).replace("***", placeName))
+						.setContentDescription(shareEditText.getText().toString())
 						.build();
 
 				ShareDialog dialog = new ShareDialog(ContributeActivity.this);

@@ -136,6 +136,17 @@ public class ContributeActivityTest extends AppTest {
     }
 
     @Test
+    public void theEditedShareTextIsPostedAndTweeted() throws IOException {
+        ContributeActivity contribute = open();
+        String text = fill(contribute, 0, 0) + " - see you there";
+        ((EditText) contribute.findViewById(R.id.share_text)).setText(text);
+        contribute.findViewById(R.id.check_tw).performClick();
+        contribute.findViewById(R.id.share_ok).performClick();
+        assertEquals(text, shadowOf(contribute).getNextStartedActivityForResult().intent.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(Host.await(() -> posted(text) == 1));
+    }
+
+    @Test
     public void backFromTheShareScreenGivesANewQuestion() {
         ContributeActivity contribute = open();
         String question = sentence(contribute);
