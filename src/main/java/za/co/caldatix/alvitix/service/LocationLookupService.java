@@ -147,6 +147,28 @@ public class LocationLookupService extends IntentService implements GoogleApiCli
                 .setPriority(currentPriority);
     }
 
+    /**
+     * Not passed on to IntentService, which would stop the service once its start intent was
+     * handled while the client goes on polling for it; it stays started until destroyed.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_NOT_STICKY;
+    }
+
+    /**
+     * Releases the location updates and the client; a later getInstance starts a new service.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        }
+        apiClient.disconnect();
+        instance = null;
+    }
+
     @Override
     protected void onHandleIntent(Intent intent) {
         // Intentionally empty; location updates arrive through the GoogleApiClient callbacks

@@ -20,6 +20,7 @@ import za.co.caldatix.alvitix.model.singleton.AppSession;
 import za.co.caldatix.alvitix.view.Callback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,19 @@ public class LocationLookupServiceTest extends AppTest {
             }
         });
         service.addLocationListener(fixes::add);
+        Host.giveFix();
+        assertEquals(1, fixes.size());
+    }
+
+    @Test
+    public void theServiceStaysStartedAndDestroyedItTakesNoMoreFixes() {
+        LocationLookupService service = started();
+        List<Location> fixes = new ArrayList<>();
+        service.addLocationListener(fixes::add);
+        Host.giveFix();
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        service.onDestroy();
+        later();
         Host.giveFix();
         assertEquals(1, fixes.size());
     }
