@@ -155,7 +155,8 @@ public class WebViewActivity extends BaseActivity {
 
                 // Fully transparent, so the white text sits on the activity's background.
                 webView.setBackgroundColor(0x00000000);
-                webView.loadData("<html>" + head + str.substring(Math.max(bodyStart, 0)), "text/html; charset=UTF-8", null);
+                // Loaded as plain text: loadData would read a '%' or '#' of the page as URL syntax.
+                webView.loadDataWithBaseURL(null, "<html>" + head + str.substring(Math.max(bodyStart, 0)), "text/html", "UTF-8", null);
             } else {
                 // Reuses the failure path, so both cases show the same error dialog.
                 onFailure(call, new Throwable());

@@ -64,7 +64,7 @@ public class WebViewActivityTest extends AppTest {
     }
 
     private static String shown(WebViewActivity page) {
-        ShadowWebView.LoadData data = shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadData();
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadDataWithBaseURL();
         return data == null ? null : data.data;
     }
 
