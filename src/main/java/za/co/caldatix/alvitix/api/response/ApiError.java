@@ -99,9 +99,9 @@ public class ApiError<T> {
 
     @Override
     public String toString() {
-        // Needs a non-null call; the no-arg constructor leaves it null, which makes this throw.
+        // A null call (the no-arg constructor's) shows as "null".
         return "ApiError{" +
-                "call=" + call.toString() +
+                "call=" + call +
                 ", error='" + error + '\'' +
                 ", t=" + Log.getStackTraceString(t) +
                 '}';
