@@ -1,6 +1,7 @@
 package za.co.caldatix.alvitix.utility;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Maps lowercase answer keys to icon names; an unknown answer gets a random icon from the map
@@ -142,9 +143,8 @@ public class QAUtility {
      * NullPointerException.
      */
     public static String getAnswerIcon(String answer){
-        // toLowerCase uses the default locale, so under a Turkish locale an uppercase "I" becomes
-        // a dotless i and the key is not found.
-        String s=answer.toLowerCase();
+        // Lowered with the root locale, so an uppercase "I" gives the key's "i" in any locale.
+        String s=answer.toLowerCase(Locale.ROOT);
         String res=answerIcons.get(s);
         if(res==null)
             res=getRandomAnswerIcon();
