@@ -416,6 +416,17 @@ public class VenueActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Registered again after a pause, until the estimate has been asked for.
+        if (locationService != null && !priceEstimateRequested) {
+            locationService.removeLocationListener(locationListener);
+            locationService.addLocationListener(locationListener);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 
