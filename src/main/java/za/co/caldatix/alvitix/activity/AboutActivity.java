@@ -123,9 +123,11 @@ public class AboutActivity extends BaseActivity {
 					} else if (maskView.getWidth() > maskView.getHeight()) {
 						maskView.getLayoutParams().width = maskView.getHeight();
 						maskView.getLayoutParams().height = maskView.getHeight();
+						maskView.requestLayout();
 					} else {
 						maskView.getLayoutParams().width = maskView.getWidth();
 						maskView.getLayoutParams().height = maskView.getWidth();
+						maskView.requestLayout();
 					}
 				}
 			}
