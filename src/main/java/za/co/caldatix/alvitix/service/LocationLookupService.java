@@ -195,7 +195,8 @@ public class LocationLookupService extends IntentService implements GoogleApiCli
     public void onLocationChanged(Location location) {
         lastLocation = location;
         if (lastLocation != null) {
-            // A copy is notified, so a listener may add or remove listeners from its callback.
+            // A copy is notified, so a listener may add or remove listeners from its callback; null
+            // entries are pruned from the list itself.
             Iterator<LocationChangedListener> iterator = new ArrayList<>(listeners).iterator();
             while (iterator.hasNext()){
                 try {
@@ -204,7 +205,7 @@ public class LocationLookupService extends IntentService implements GoogleApiCli
                         listener.onLocationChanged(lastLocation);
                     }
                     else {
-                        iterator.remove();
+                        listeners.remove(null);
                     }
                 }
                 catch (ConcurrentModificationException cce){
