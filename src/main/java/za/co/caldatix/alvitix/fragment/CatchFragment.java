@@ -15,6 +15,8 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -980,9 +982,15 @@ public class CatchFragment extends BaseFragment {
             while ((rLine = rd.readLine()) != null) {
                 answer.append(rLine);
             }
-        } catch (IOException e) {
-            Toast.makeText(getActivity().getApplicationContext(),
-                    "Error..." + e.toString(), Toast.LENGTH_LONG).show();
+        } catch (final IOException e) {
+            // Read on the lookup's background thread, so the toast is posted to the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ETNApplication.getContext(),
+                            "Error..." + e.toString(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
         return answer;
@@ -1082,6 +1090,7 @@ public class CatchFragment extends BaseFragment {
                     // Get the address from the google API
                     Address gAddress = new Address(Locale.getDefault());
                     String jsonResult = inputStreamToString(conn.getInputStream()).toString();
+                    conn.disconnect();
                     JSONObject jsonResponse;
 
 
