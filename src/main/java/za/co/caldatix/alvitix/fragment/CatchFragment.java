@@ -225,7 +225,7 @@ public class CatchFragment extends BaseFragment {
 
     /**
      * Static and shared across instances, as are currentAddress and currentState. onCreateView
-     * replaces the trip, but currentState is kept, so CONFIRM has to check for missing locations.
+     * replaces the trip and sets currentState back to PICKUP.
      */
     private static Trip uberTrip;
     private static za.co.caldatix.alvitix.model.Location currentAddress;
@@ -237,8 +237,10 @@ public class CatchFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A fresh trip for every view creation; any locations chosen before are dropped here.
+        // A fresh trip for every view creation; any locations chosen before are dropped here, and
+        // the trip starts again at its pickup.
         uberTrip = new Trip();
+        currentState = TripState.PICKUP;
 
         View v = inflater.inflate(R.layout.fragment_map_catch, container, false);
         ButterKnife.bind(this, v);
@@ -458,8 +460,8 @@ public class CatchFragment extends BaseFragment {
 
                 break;
             case CONFIRM: {
-                // After onCreateView replaced the trip, CONFIRM may have no locations. The state
-                // falls back, but this returns before the labels below are updated.
+                // Without a location, CONFIRM falls back, but this returns before the labels
+                // below are updated.
                 if (uberTrip == null || uberTrip.getPickupLocation() == null) {
                     currentState = TripState.PICKUP;
                     return;

@@ -240,6 +240,24 @@ public class CatchFragmentTest extends AppTest {
         fixUnderTheTip(catchFragment, DROPOFF);
     }
 
+    /** A pickup is set, then Main closes; on a later launch, Catch's new view starts the trip again at its pickup. */
+    @Test
+    public void aNewViewStartsTheTripAtItsPickup() {
+        clockAt(true);
+        Host.install("com.ubercab", true);
+        ActivityController<MainActivity> controller = launchMain();
+        View v = openCatch(controller.get()).getView();
+        assertTrue(Host.await(() -> PICKUP.equals(text(v, R.id.pickupaddress))));
+        v.findViewById(R.id.btn).performClick();
+        controller.pause().stop().destroy();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idle();
+        View again = openCatch(main).getView();
+        assertEquals("PICK UP LOCATION", text(again, R.id.location_type));
+        assertEquals(View.GONE, main.findViewById(R.id.back).getVisibility());
+    }
+
     /** From Main's tabs: the prompt, then the out-of-hours dialog, each staying until the user closes it. */
     static void promptThenOutOfHours(MainActivity main) {
         MainFragmentTest.tab(main, 0);
