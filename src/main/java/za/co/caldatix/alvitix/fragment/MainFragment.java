@@ -232,7 +232,9 @@ public class MainFragment extends BaseFragment {
 
                     currentFragment.hideKeyboard();
 
-                    lastPosition = currentPosition;
+                    // replaceCurrentFragment and the drawer's close select the page already
+                    // current; the history moves only for another page.
+                    if (currentPosition != tabPosition) lastPosition = currentPosition;
                     currentPosition = tabPosition;
 
                     // As in replaceCurrentFragment, tab 3 is pointed at the fragment now current.

@@ -148,6 +148,16 @@ public class MainFragmentTest extends AppTest {
         assertFalse(drawer.isDrawerOpen(main.findViewById(R.id.right_drawer)));
         showsPage(main, 2, ExploreFragment.class);
         assertEquals("EXPLORE", title(main));
+
+        // Catch, then the drawer opened and closed: back from Catch still returns to Explore.
+        tab(main, 0);
+        tab(main, 3);
+        frames(main);
+        main.getSupportActionBar().getCustomView().findViewById(R.id.back).performClick();
+        frames(main);
+        main.getSupportActionBar().getCustomView().findViewById(R.id.back).performClick();
+        Host.idle();
+        showsPage(main, 2, ExploreFragment.class);
     }
 
     @Test
