@@ -896,8 +896,12 @@ public class ExploreFragment extends BaseFragment {
         bmpSrc = null;
 
         // clear() removes every marker, circle and overlay on the map. Old marker IDs become
-        // invalid, so the venue map is rebuilt from scratch.
+        // invalid, so the venue map is rebuilt from scratch; the tiles, the user's marker and the
+        // radius circles are drawn again.
         map.clear();
+        refreshMap();
+        if (locationService != null)
+            locationListener.onLocationChanged(locationService.getLastLocation());
         venueMarkersMap = new HashMap<>();
 
         int countMarkers = 0;

@@ -196,6 +196,8 @@ public class ExploreFragmentTest extends AppTest {
         // let a venue with a live event show again.
         filter(run, new FilterSelection(new String[]{"Club"}, new String[]{}, false, 20));
         assertEquals(Arrays.asList(HARBOUR), sorted(run.rows()));
+        // The new pins leave the user's marker and the Uber radius on the map.
+        assertEquals(1, drawn(run.map(), "circles").size());
         filter(run, new FilterSelection(new String[]{"Bar", "Club"}, new String[]{"Hip Hop", "Soul"}, true, 20));
         assertEquals(Arrays.asList(EVENT, LOOP), sorted(run.rows()));
         // The radius (km) counts from the user: Kloof Street Kitchen is 1.4 km away, the event 2.1 km.
@@ -206,10 +208,10 @@ public class ExploreFragmentTest extends AppTest {
         Host.giveFix();
         List<CircleOptions> circles = drawn(run.map(), "circles");
         assertEquals(1000, circles.get(circles.size() - 1).getRadius(), 0);
-        // Nothing left, by type and music or by radius: no pins and an empty list.
+        // Nothing left, by type and music or by radius: no pins (the user's marker alone) and an empty list.
         filter(run, new FilterSelection(new String[]{"Club"}, new String[]{"Soul"}, false, 20));
         assertEquals(0, run.rows().size());
-        assertEquals(0, drawn(run.map(), "markers").size());
+        assertEquals(1, drawn(run.map(), "markers").size());
         filter(run, new FilterSelection(new String[]{}, new String[]{}, false, 0));
         assertEquals(0, run.rows().size());
     }
