@@ -196,7 +196,9 @@ public class ExploreFragment extends BaseFragment {
 
         initializeView();
 
-        //Gets Venues and Events from the server or syncs the DB
+        //Gets Venues and Events from the server or syncs the DB. A view made anew (the screen
+        // recreated) fetches again too, so the answer closes the dialog and pins the new map.
+        venuesRetrieved = eventsRetrieved = false;
         DialogUtils.showProgressDialog(getActivity(), false);
         // An empty table triggers a full fetch. Otherwise only changes newer than the stored data
         // are requested.
@@ -1146,8 +1148,8 @@ public class ExploreFragment extends BaseFragment {
     //region Endpoint populate
     //Call populate endpoint methods to either sync or orUpdate DB
     private void syncVenuesAsync() {
-        // A call is skipped while a request is in flight, and after one success per fragment
-        // instance. venuesRetrieved is never cleared in this class.
+        // A call is skipped while a request is in flight, and after one success per view.
+        // venuesRetrieved is cleared only by onCreateView.
         if (!venuesBeingRetrieved && !venuesRetrieved) {
             venueMarkersAdded = false;
             venuesBeingRetrieved = true;

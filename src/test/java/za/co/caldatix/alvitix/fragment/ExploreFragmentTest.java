@@ -51,6 +51,7 @@ import za.co.caldatix.alvitix.model.singleton.AppSession;
 import za.co.caldatix.alvitix.utility.GsonUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +171,17 @@ public class ExploreFragmentTest extends AppTest {
                 + "&dropoff[longitude]=18.419&dropoff[formatted_address]=" + Uri.encode("88 Bree Street, Cape Town")));
         assertEquals(409, EtnServiceGenerator.createService(PromoCodeService.class, AppSession.getToken())
                 .consumePromoCode(consume(code)).execute().code());
+    }
+
+    /** The screen turns: Explore's new view loads again, pins its new map and closes the loading dialog. */
+    @Test
+    public void aNewViewPinsItsMap() throws Exception {
+        Host.install("com.ubercab", true);
+        ExploreRun run = ExploreRun.start();
+        run.controller.recreate();
+        Host.idle();
+        assertEquals(5, drawn(run.map(), "markers").size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
