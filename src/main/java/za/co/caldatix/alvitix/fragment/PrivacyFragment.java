@@ -33,4 +33,11 @@ public class PrivacyFragment extends BaseFragment {
 
         return layout;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog belongs to the view: leaving the page closes it.
+        dialogProgress.dismiss();
+    }
 }

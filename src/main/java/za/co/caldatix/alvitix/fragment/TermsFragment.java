@@ -41,4 +41,11 @@ public class TermsFragment extends BaseFragment {
 
         return layout;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog belongs to the view: leaving the page closes it.
+        dialogProgress.dismiss();
+    }
 }

@@ -124,13 +124,14 @@ public class FreebieAndTextPageFragmentsTest extends AppTest implements Freebies
     }
 
     @Test
-    public void textPagesShowTheirWebViewWhileLoading() {
+    public void textPagesShowTheirWebViewWhileLoadingAndLeavingClosesTheDialog() {
         for (Fragment page : new Fragment[]{new TermsFragment(), new PrivacyFragment()}) {
             View v = host(page);
             assertTrue(v.findViewById(R.id.wv).isShown());
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading instanceof DialogProgress && loading.isShowing());
-            loading.dismiss();
+            page.getFragmentManager().beginTransaction().remove(page).commitNow();
+            assertFalse(loading.isShowing());
         }
     }
 }
