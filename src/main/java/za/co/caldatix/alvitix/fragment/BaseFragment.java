@@ -58,10 +58,19 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // A stopped fragment is not visible: it leaves the foreground until the next onStart.
+        this.started = false;
+
+        if (foreground) {
+            onBackground();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // started is cleared only here, not in onStop, so a stopped but undestroyed fragment still
-        // counts as started.
         this.started = false;
         Log.e("LIFECYCLE", "onDestroy :: " + this.getClass().getSimpleName());
 

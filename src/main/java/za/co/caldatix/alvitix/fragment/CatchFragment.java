@@ -371,6 +371,7 @@ public class CatchFragment extends BaseFragment {
 
         locationService.setHigherLocationAccuracy();
 
+        // Added each time the fragment comes to the foreground, and removed in onBackground.
         locationService.addLocationListener(listener);
 
         if (locationService.getLastLocation() != null && mMap != null) {
@@ -383,6 +384,15 @@ public class CatchFragment extends BaseFragment {
         // when that dialog is dismissed, so the two dialogs never open together.
         if (checkUberDownloaded())
             checkActivationTime();
+    }
+
+    @Override
+    protected void onBackground() {
+        super.onBackground();
+
+        if (locationService != null) {
+            locationService.removeLocationListener(listener);
+        }
     }
 
     private void setUpActionBar(boolean backVisible) {

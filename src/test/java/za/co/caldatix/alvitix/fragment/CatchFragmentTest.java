@@ -238,6 +238,14 @@ public class CatchFragmentTest extends AppTest {
         controller.pause().stop().restart().resume();
         Host.idle();
         fixUnderTheTip(catchFragment, DROPOFF);
+
+        // The user leaves again and comes back after the activation hours: Catch says so.
+        controller.pause().stop();
+        clockAt(false);
+        controller.restart().resume();
+        Host.idle();
+        Dialog hours = ShadowDialog.getLatestDialog();
+        assertTrue(hours instanceof DialogOutOfHours && hours.isShowing());
     }
 
     /** A pickup is set, then Main closes; on a later launch, Catch's new view starts the trip again at its pickup. */
