@@ -161,8 +161,8 @@ public class CatchFragment extends BaseFragment {
     private GetAddressTask getAddressTask;
 
     /**
-     * True from ACTION_DOWN until ACTION_UP. While it is set, updatePosition starts no lookups, so
-     * panning does not fire a geocode for every frame.
+     * True from ACTION_DOWN until ACTION_UP or ACTION_CANCEL. While it is set, updatePosition
+     * starts no lookups, so panning does not fire a geocode for every frame.
      */
     private boolean mMapIsTouched = false;
     private boolean mMapIsMoved = false;
@@ -736,6 +736,7 @@ public class CatchFragment extends BaseFragment {
                 case MotionEvent.ACTION_MOVE:
                     mMapIsMoved = true;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // Map is released
 
