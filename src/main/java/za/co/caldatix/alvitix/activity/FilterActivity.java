@@ -188,6 +188,8 @@ public class FilterActivity extends BaseActivity {
         spinType.setSelection(selection.getTypeSelection());
         spinEvent.setSelection(selection.isEvent() ? 0 : 1);
         seekRadius.setProgress(selection.getRadius());
+        // A stored radius equal to the starting 20 fires no change, so the label is set here too.
+        txtRadius.setText(seekRadius.getProgress() + "KM");
 
     }
 
