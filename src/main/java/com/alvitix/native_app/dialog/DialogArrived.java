@@ -193,13 +193,13 @@ public class DialogArrived extends Dialog {
 	public Bitmap getBitmapFromView(View view) {
 		// The background must be a BitmapDrawable or this cast throws. REPEAT tiles it to fill the
 		// view's size.
-		BitmapDrawable either = (BitmapDrawable) view.getBackground();
-		either.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-		either.setBounds(0, 0, view.getWidth(), view.getHeight());
+		BitmapDrawable bd = (BitmapDrawable) view.getBackground();
+		bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+		bd.setBounds(0, 0, view.getWidth(), view.getHeight());
 		Bitmap src = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(src);
-		either.draw(mCanvas);
+		bd.draw(mCanvas);
 
 		return src;
 	}
@@ -208,15 +208,15 @@ public class DialogArrived extends Dialog {
 	public Bitmap getBitmapFromViewNinePatch(View view) {
 		Bitmap retVal = null;
 		// The background must be a nine-patch, which is stretched to the view's full size.
-		NinePatchDrawable either = (NinePatchDrawable) view.getBackground();
-		either.setBounds(0, 0, view.getWidth(), view.getHeight());
+		NinePatchDrawable bd = (NinePatchDrawable) view.getBackground();
+		bd.setBounds(0, 0, view.getWidth(), view.getHeight());
 		retVal = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		if (retVal == null) {
 			retVal = null;
 		} else {
 			Canvas mCanvas = new Canvas(retVal);
-			either.draw(mCanvas);
+			bd.draw(mCanvas);
 		}
 		return retVal;
 	}

@@ -136,13 +136,13 @@ public class DialogBadge extends Dialog {
 	public Bitmap getBitmapFromView(View view) {
 		// The background must be a BitmapDrawable, or this cast throws. REPEAT tiles it across the
 		// view.
-		BitmapDrawable either = (BitmapDrawable) view.getBackground();
-		either.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-		either.setBounds(0, 0, view.getWidth(), view.getHeight());
+		BitmapDrawable bd = (BitmapDrawable) view.getBackground();
+		bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+		bd.setBounds(0, 0, view.getWidth(), view.getHeight());
 		Bitmap src = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(src);
-		either.draw(mCanvas);
+		bd.draw(mCanvas);
 
 		return src;
 	}
@@ -150,13 +150,13 @@ public class DialogBadge extends Dialog {
 	/*Method to handle the NinePatchDrawable masks*/
 	public Bitmap getBitmapFromViewNinePatch(View view) {
 		// The background must be a nine-patch, stretched to the view's bounds.
-		NinePatchDrawable either = (NinePatchDrawable) view
+		NinePatchDrawable bd = (NinePatchDrawable) view
 				.getBackground();
-		either.setBounds(0, 0, view.getWidth(), view.getHeight());
+		bd.setBounds(0, 0, view.getWidth(), view.getHeight());
 		Bitmap retVal = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(retVal);
-		either.draw(mCanvas);
+		bd.draw(mCanvas);
 		return retVal;
 	}
 	
