@@ -73,8 +73,8 @@ public class DialogInfo extends Dialog {
 	    setContentView(R.layout.dialog_info);
 	    setCanceledOnTouchOutside(true);
 	    
-	    final View maskView = (View) findViewById(R.id.mask);
-	    final View shadowView = (View) findViewById(R.id.shadow);
+	    final View maskView = findViewById(R.id.mask);
+	    final View shadowView = findViewById(R.id.shadow);
 	    final LinearLayout topBg = (LinearLayout) findViewById(R.id.top_bg);
 	    
 	    // Posted so it runs after layout has sized the views. A view still at zero size makes a

@@ -77,8 +77,8 @@ public class DialogInfo2 extends Dialog {
 	    findViewById(R.id.btn).setVisibility(View.GONE);
 	    findViewById(R.id.two_btns).setVisibility(View.VISIBLE);
 	    
-	    final View maskView = (View) findViewById(R.id.mask);
-	    final View shadowView = (View) findViewById(R.id.shadow);
+	    final View maskView = findViewById(R.id.mask);
+	    final View shadowView = findViewById(R.id.shadow);
 	    final LinearLayout topBg = (LinearLayout) findViewById(R.id.top_bg);
 	    
 	    topBg.post(new Runnable() {
