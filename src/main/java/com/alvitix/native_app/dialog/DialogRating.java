@@ -156,7 +156,7 @@ public class DialogRating extends Dialog{
                 currentRating = progress;
                 // Dividing by 2.0 keeps the half. Progress 7 shows 3.5, where integer division
                 // would give 3.
-                txtRating.setText("" + (double)(currentRating/2.0));
+                txtRating.setText("" + (currentRating/2.0));
             }
 
             @Override
