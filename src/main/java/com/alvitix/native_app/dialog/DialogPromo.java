@@ -109,8 +109,8 @@ public class DialogPromo extends Dialog{
      */
     private static String rideCode = "";
 
-    public void setRideCode(String url) {
-        rideCode = url;
+    public void setRideCode(String code) {
+        rideCode = code;
         if (this.txtRideCode != null) {
             this.txtRideCode.setText("RIDE CODE: " + rideCode);
         }
