@@ -3,6 +3,7 @@ package com.alvitix.native_app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -45,9 +46,9 @@ public class DialogProgressRound extends Dialog
 		wmlp.alpha = 1.0f;
 		// Dims what lies behind the dialog to 60 percent.
 		wmlp.dimAmount = 0.600000f;
-		// 81 is Gravity.BOTTOM (80) | Gravity.CENTER_HORIZONTAL (1). verticalMargin is a fraction
-		// of the screen height, so 0.5 lifts it half the screen up from the bottom.
-		wmlp.gravity = 81;
+		// verticalMargin is a fraction of the screen height, so 0.5 lifts it half the screen up
+		// from the bottom.
+		wmlp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		wmlp.verticalMargin = 0.500000f;
 
 		getWindow().setAttributes(wmlp);
