@@ -86,9 +86,9 @@ public class TypefaceAutoCompleteTextView extends AutoCompleteTextView{
 			}
 			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TypefaceView);
 			if (array != null) {
-				// Index 0 is the first attribute of the TypefaceView styleable, read as the asset
-				// path; when it is absent the default typeface stays.
-				String typefaceAssetPath = array.getString(0);
+				// The typeface attribute is read as the asset path; when it is absent the default
+				// typeface stays.
+				String typefaceAssetPath = array.getString(R.styleable.TypefaceView_typeface);
 				if (typefaceAssetPath != null) {
 					Typeface typeface = null;
 					if (TypefaceTextView.mTypefaces.containsKey(typefaceAssetPath)) {

@@ -41,9 +41,9 @@ public class TypefaceButton extends Button{
 		}
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TypefaceView);
 		if (array != null) {
-			// Index 0 is the first TypefaceView attribute, read as the asset path; without it the
-			// default typeface stays.
-			String typefaceAssetPath = array.getString(0);
+			// The typeface attribute is read as the asset path; without it the default typeface
+			// stays.
+			String typefaceAssetPath = array.getString(R.styleable.TypefaceView_typeface);
 			if (typefaceAssetPath != null) {
 				Typeface typeface = null;
 				if (TypefaceTextView.mTypefaces.containsKey(typefaceAssetPath)) {
