@@ -47,7 +47,7 @@ public class Place {
 			lon = Double.valueOf(json.getString("lon"));
 			prominence = Integer.valueOf(json.getString("prominence"));
 			this.placeId = id;
-			time = Math.round(Integer.valueOf(json.getInt("duration")) / 60f);
+			time = Math.round(json.getInt("duration") / 60f);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
