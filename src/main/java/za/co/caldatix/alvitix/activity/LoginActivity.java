@@ -466,8 +466,8 @@ public class LoginActivity extends BaseActivity {
 	 */
 	private void createWebViewIntent(String title, TextContentService.Endpoint endpoint) {
 		Intent webViewIntent = new Intent(this, WebViewActivity.class);
-		webViewIntent.putExtra("webview_title_tag", title);
-		webViewIntent.putExtra("webview_endpoint_tag", endpoint);
+		webViewIntent.putExtra(WebViewActivity.WV_TAG_TITLE, title);
+		webViewIntent.putExtra(WebViewActivity.WV_TAG_ENDPOINT, endpoint);
 		startActivity(webViewIntent);
 	}
 
