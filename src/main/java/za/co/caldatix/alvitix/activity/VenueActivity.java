@@ -382,14 +382,14 @@ public class VenueActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_SET_LOCATION:
                 if (resultCode == RESULT_OK) {
-                    boolean promoCodeRequested = data.getBooleanExtra("promo_code_requested", false);
+                    boolean promoCodeRequested = data.getBooleanExtra(SetLocationActivity.TAG_PROMO_CODE_REQUESTED, false);
                     if (promoCodeRequested) {
-                        String promoCode = data.getStringExtra("uber_promo_code");
+                        String promoCode = data.getStringExtra(SetLocationActivity.TAG_PROMO_CODE);
 
                         if (promoCode != null && !promoCode.isEmpty()) {
                             // The trip returned by SetLocationActivity replaces the local one, so
                             // the locations chosen there are what gets forwarded.
-                            uberTrip = GsonUtils.fromJson(data.getStringExtra("uber_trip"), Trip.class);
+                            uberTrip = GsonUtils.fromJson(data.getStringExtra(SetLocationActivity.TAG_TRIP), Trip.class);
                             uberTrip.setUberPromoCode(promoCode);
 
                             Intent i = new Intent();
