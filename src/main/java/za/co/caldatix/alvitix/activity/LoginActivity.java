@@ -377,8 +377,8 @@ public class LoginActivity extends BaseActivity {
 						Authenticated user = response.body();
 						// Only a successful response gets here. The provider details are saved as
 						// JSON and the server token as a plain string.
-						PreferencesUtil.putString("etn_provider_details", GsonUtils.toJson(providerDetails));
-						PreferencesUtil.putString("etn_user_token", user.getToken());
+						PreferencesUtil.putString(AppSession.PROVIDER_DETAILS_TAG, GsonUtils.toJson(providerDetails));
+						PreferencesUtil.putString(AppSession.USER_TOKEN_TAG, user.getToken());
 
 						AppSession.initialize();
 						startMainActivity();
