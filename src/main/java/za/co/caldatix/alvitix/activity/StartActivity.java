@@ -98,9 +98,9 @@ public class StartActivity extends BaseActivity {
 
         // Clears all preferences once, then sets the flag. Putting the flag before the clear would
         // wipe it, and the clear would repeat on every launch.
-        if(!PreferencesUtil.settings.getBoolean("etn_latest_version",false)){
+        if(!PreferencesUtil.settings.getBoolean(AppSession.USER_LATEST_VERSION_TAG,false)){
             PreferencesUtil.clearPreferences();
-            PreferencesUtil.putBoolean("etn_latest_version", true);
+            PreferencesUtil.putBoolean(AppSession.USER_LATEST_VERSION_TAG, true);
         }
 
     }
