@@ -398,7 +398,7 @@ public class StartActivity extends BaseActivity {
     public Bitmap getMaskedBitmap(ImageView maskView){
         getResources();
         BitmapFactory.Options oPts = new BitmapFactory.Options();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             oPts.inMutable = true;
         }
         oPts.inPreferredConfig = Bitmap.Config.ARGB_8888;
