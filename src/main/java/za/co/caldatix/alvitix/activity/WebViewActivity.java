@@ -1,5 +1,6 @@
 package za.co.caldatix.alvitix.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -154,7 +155,7 @@ public class WebViewActivity extends BaseActivity {
                 int bodyStart = str.indexOf("<body>");
 
                 // Fully transparent, so the white text sits on the activity's background.
-                webView.setBackgroundColor(0x00000000);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 // Loaded as plain text: loadData would read a '%' or '#' of the page as URL syntax.
                 webView.loadDataWithBaseURL(null, "<html>" + head + str.substring(Math.max(bodyStart, 0)), "text/html", "UTF-8", null);
             } else {
