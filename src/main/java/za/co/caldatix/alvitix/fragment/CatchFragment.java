@@ -827,16 +827,16 @@ public class CatchFragment extends BaseFragment {
 
         // Only a successful result with "promo_code_requested" set is acted on.
         if (resultCode == Activity.RESULT_OK) {
-            boolean promoCodeRequested = data.getBooleanExtra("promo_code_requested", false);
+            boolean promoCodeRequested = data.getBooleanExtra(SetLocationActivity.TAG_PROMO_CODE_REQUESTED, false);
 
             if (promoCodeRequested) {
-                final String promoCode = data.getStringExtra("uber_promo_code");
+                final String promoCode = data.getStringExtra(SetLocationActivity.TAG_PROMO_CODE);
 
                 if (promoCode != null && !promoCode.isEmpty()) {
                     // The trip returned by SetLocationActivity, including its locations and
                     // estimate, replaces the local one. The deep link later uses it. The result
                     // arrives after onStart, so the dialog is shown here when in the foreground.
-                    uberTrip = new Gson().fromJson(data.getStringExtra("uber_trip"), Trip.class);
+                    uberTrip = new Gson().fromJson(data.getStringExtra(SetLocationActivity.TAG_TRIP), Trip.class);
                     uberTrip.setUberPromoCode(promoCode);
 
                     promoCodeObtained = true;
