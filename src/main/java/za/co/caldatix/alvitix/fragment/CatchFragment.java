@@ -1027,9 +1027,7 @@ public class CatchFragment extends BaseFragment {
          * An empty layout is shown instead of the default info window when a marker is tapped.
          */
         public View getInfoWindow(Marker marker) {
-            View v = ((Activity) context).getLayoutInflater().inflate(R.layout.empty_infowindow, null);
-
-            return v;
+            return ((Activity) context).getLayoutInflater().inflate(R.layout.empty_infowindow, null);
         }
 
         public View getInfoContents(Marker marker) {
