@@ -132,7 +132,7 @@ public class FreebieGetFragment extends BaseFragment
             List<Freebie.Provider> pr = new ArrayList<>();
             pr.addAll(freebie.providers);
             Freebie.Provider hint = new Freebie.Provider();
-            hint.name = ("CHOOSE YOUR NETWORK");
+            hint.name = "CHOOSE YOUR NETWORK";
             pr.add(hint);
 
                 dataAdapter = new HintAdapter(getActivity(), R.layout.freebie_spinner_item, pr);
