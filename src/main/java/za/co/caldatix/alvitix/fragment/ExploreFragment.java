@@ -524,8 +524,8 @@ public class ExploreFragment extends BaseFragment {
                             public void onClick(View v) {
                                 hideKeyboard();
                                 Intent i = new Intent(getActivity(), FilterActivity.class);
-                                // The result for 5101 reapplies the filter in onActivityResult.
-                                startActivityForResult(i, 5101);
+                                // The result for REQUEST_FILTER reapplies the filter in onActivityResult.
+                                startActivityForResult(i, FilterActivity.REQUEST_FILTER);
                             }
                         })
                         .build());
@@ -839,7 +839,7 @@ public class ExploreFragment extends BaseFragment {
                     promoCodeObtained = true;
                 }
             }
-        } else if (requestCode == 5101 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == FilterActivity.REQUEST_FILTER && resultCode == Activity.RESULT_OK) {
             // When data is loaded, the filter is applied locally. Both marker flags must be
             // cleared, or addMarkers returns without redrawing.
             if (venuesRetrieved && eventsRetrieved) {
