@@ -1433,7 +1433,7 @@ public class ExploreFragment extends BaseFragment {
         // comes first, which the incremental sync relies on.
         events = realm.where(EventDto.class)
                 .between("date_start", 0L, (System.currentTimeMillis() / 1000))
-                .between("date_end", (System.currentTimeMillis() / 1000), 2147483647L)
+                .between("date_end", (System.currentTimeMillis() / 1000), Integer.MAX_VALUE)
                 .findAllSorted("date_modified", Sort.DESCENDING);
     }
 
@@ -1486,7 +1486,7 @@ public class ExploreFragment extends BaseFragment {
         if(AppSession.getFilterSelection().isEvent())
             events = realm.where(EventDto.class)
                     .between("date_start", 0L, (System.currentTimeMillis() / 1000))
-                    .between("date_end", (System.currentTimeMillis() / 1000), 2147483647L)
+                    .between("date_end", (System.currentTimeMillis() / 1000), Integer.MAX_VALUE)
                     .findAllSorted("date_modified", Sort.DESCENDING);
     }
 }
