@@ -1087,9 +1087,8 @@ public class ExploreFragment extends BaseFragment {
         {
             // A non-null info window is used instead of getInfoContents, so an empty layout is
             // shown.
-            View v = ((Activity) context).getLayoutInflater()
+            return ((Activity) context).getLayoutInflater()
                     .inflate(R.layout.empty_infowindow, null);
-            return v;
         }
         @Override
         public View getInfoContents(Marker marker)
