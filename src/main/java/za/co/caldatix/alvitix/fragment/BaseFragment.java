@@ -49,8 +49,7 @@ public class BaseFragment extends Fragment {
     public void onStart() {
         super.onStart();
         this.started = true;
-        final String message = "onStart :: " + this.getClass().getSimpleName();
-        Log.e("LIFECYCLE", message);
+        Log.e("LIFECYCLE", "onStart :: " + this.getClass().getSimpleName());
 
         if (visible && !foreground) {
             onForeground();
@@ -109,19 +108,16 @@ public class BaseFragment extends Fragment {
     }
 
     protected void invalidateView(){
-        final String message = "invalidateView :: " + this.getClass().getSimpleName();
-        Log.e("LIFECYCLE", message);
+        Log.e("LIFECYCLE", "invalidateView :: " + this.getClass().getSimpleName());
     }
 
     protected void onForeground() {
-        final String message = "onForeground :: " + this.getClass().getSimpleName();
-        Log.e("LIFECYCLE", message);
+        Log.e("LIFECYCLE", "onForeground :: " + this.getClass().getSimpleName());
         foreground = true;
     }
 
     protected void onBackground() {
-        final String message = "onBackground :: " + this.getClass().getSimpleName();
-        Log.e("LIFECYCLE", message);
+        Log.e("LIFECYCLE", "onBackground :: " + this.getClass().getSimpleName());
         foreground = false;
     }
 
