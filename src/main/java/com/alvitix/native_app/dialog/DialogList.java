@@ -58,8 +58,8 @@ public class DialogList extends Dialog {
 	    setContentView(R.layout.dialog_list);
 	    setCanceledOnTouchOutside(true);
 	    
-	    final View maskView = (View) findViewById(R.id.mask);
-	    final View shadowView = (View) findViewById(R.id.shadow);
+	    final View maskView = findViewById(R.id.mask);
+	    final View shadowView = findViewById(R.id.shadow);
 	    final LinearLayout topBg = (LinearLayout) findViewById(R.id.top_bg);
 	    
 	    // Posted so layout has sized the views. There is no size check here, so all three views

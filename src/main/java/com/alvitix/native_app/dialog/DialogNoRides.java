@@ -48,8 +48,8 @@ public class DialogNoRides extends Dialog {
 	    // Touch-outside cancelling is not set here, so the theme's default applies.
 	    setContentView(R.layout.dialog_no_rides);
 	    
-	    final View maskView = (View) findViewById(R.id.mask);
-	    final View shadowView = (View) findViewById(R.id.shadow);
+	    final View maskView = findViewById(R.id.mask);
+	    final View shadowView = findViewById(R.id.shadow);
 	    final LinearLayout topBg = (LinearLayout) findViewById(R.id.top_bg);
 	    
 	    topBg.post(new Runnable() {

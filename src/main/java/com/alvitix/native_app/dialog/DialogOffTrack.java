@@ -90,8 +90,8 @@ public class DialogOffTrack extends Dialog {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.dialog_off_track);
 	    
-	    final View maskView = (View) findViewById(R.id.mask);
-	    final View shadowView = (View) findViewById(R.id.shadow);
+	    final View maskView = findViewById(R.id.mask);
+	    final View shadowView = findViewById(R.id.shadow);
 	    final LinearLayout topBg = (LinearLayout) findViewById(R.id.top_bg);
 	    
 	    // Posted so layout has sized the views. There is no size check, so all three views must

@@ -131,8 +131,8 @@ public class DialogPromo extends Dialog{
 
         setCanceledOnTouchOutside(true);
 
-        final View maskView = (View) findViewById(R.id.mask);
-        final View shadowView = (View) findViewById(R.id.shadow);
+        final View maskView = findViewById(R.id.mask);
+        final View shadowView = findViewById(R.id.shadow);
         final LinearLayout topBg =(LinearLayout) findViewById(R.id.top_bg);
         ViewTreeObserver vto = topBg.getViewTreeObserver();
         // Compositing waits for layout because Bitmap.createBitmap throws when topBg still has

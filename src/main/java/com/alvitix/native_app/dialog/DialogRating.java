@@ -104,8 +104,8 @@ public class DialogRating extends Dialog{
     public void show() {
         super.show();
 
-        final View maskView = (View) findViewById(R.id.mask);
-        final View shadowView = (View) findViewById(R.id.shadow);
+        final View maskView = findViewById(R.id.mask);
+        final View shadowView = findViewById(R.id.shadow);
         final LinearLayout topBg =(LinearLayout) findViewById(R.id.top_bg);
         // Deferred with post so the layout requested by show() has normally run. createBitmap
         // throws if topBg still has zero width or height.

@@ -72,8 +72,8 @@ public class DialogRideCode extends Dialog {
 
         setCanceledOnTouchOutside(true);
 
-        final View maskView = (View) findViewById(R.id.mask);
-        final View shadowView = (View) findViewById(R.id.shadow);
+        final View maskView = findViewById(R.id.mask);
+        final View shadowView = findViewById(R.id.shadow);
         final LinearLayout topBg =(LinearLayout) findViewById(R.id.top_bg);
         // Posted so it runs once the view is attached, normally after its first layout. Before
         // that topBg has zero size and createBitmap throws.
