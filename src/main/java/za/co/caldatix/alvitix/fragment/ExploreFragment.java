@@ -818,9 +818,9 @@ public class ExploreFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_SET_LOCATION && resultCode == Activity.RESULT_OK) {
-            boolean promoCodeRequested = data.getBooleanExtra("promo_code_requested", false);
+            boolean promoCodeRequested = data.getBooleanExtra(SetLocationActivity.TAG_PROMO_CODE_REQUESTED, false);
             if (promoCodeRequested) {
-                String promoCode = data.getStringExtra("uber_promo_code");
+                String promoCode = data.getStringExtra(SetLocationActivity.TAG_PROMO_CODE);
                 if (promoCode == null || promoCode.isEmpty()) {
                     DialogUtils.showErrorDialog(getActivity(),
                             "Something's up with our server, but we're on it. Please try again in a few minutes.",
@@ -834,7 +834,7 @@ public class ExploreFragment extends BaseFragment {
                 } else {
                     // The trip comes from a JSON extra, and the promo code is attached to it
                     // separately. The dialog shows below, or in onStart while the flag is set.
-                    uberTrip = GsonUtils.fromJson(data.getStringExtra("uber_trip"), Trip.class);
+                    uberTrip = GsonUtils.fromJson(data.getStringExtra(SetLocationActivity.TAG_TRIP), Trip.class);
                     uberTrip.setUberPromoCode(promoCode);
                     promoCodeObtained = true;
                 }
@@ -866,9 +866,9 @@ public class ExploreFragment extends BaseFragment {
 
             centerMapOnMarkers();
         } else if (requestCode == REQUEST_VIEW_VENUE && resultCode == Activity.RESULT_OK) {
-            boolean promoCode = data.getBooleanExtra("etn_promo_code_obtained", false);
+            boolean promoCode = data.getBooleanExtra(VenueActivity.TAG_PROMO_OBTAINED, false);
             if (promoCode) {
-                String details = data.getStringExtra("etn_promo_code_details");
+                String details = data.getStringExtra(VenueActivity.TAG_PROMO_CODE_DETAILS);
                 if (details != null && !details.isEmpty()) {
                     promoCodeObtained = true;
                     uberTrip = GsonUtils.fromJson(details, Trip.class);

@@ -619,8 +619,8 @@ public class MainFragment extends BaseFragment {
     private void createWebViewIntent(String title, TextContentService.Endpoint endpoint){
 
         Intent i = new Intent(getActivity(), WebViewActivity.class);
-        i.putExtra("webview_title_tag", title);
-        i.putExtra("webview_endpoint_tag", endpoint);
+        i.putExtra(WebViewActivity.WV_TAG_TITLE, title);
+        i.putExtra(WebViewActivity.WV_TAG_ENDPOINT, endpoint);
         startActivity(i);
 
     }
